@@ -1,0 +1,4 @@
+package com.ralvitia.common.web;
+
+public interface IWebInterface {
+}

@@ -1,0 +1,7 @@
+package com.ralvitia.common.web;
+
+import android.webkit.WebView;
+
+public interface OnPageFinishedInterface {
+    void onPageFinished(WebView view, String url);
+}
