@@ -40,6 +40,12 @@ public interface Cache<K, V> {
     Iterator<Map.Entry<K, V>> iteratorFuzzy(int batchSize, K startFuzzyKey, K endFuzzyKey);
     Iterator<Map.Entry<K, V>> iteratorFuzzy(int batchSize, K startFuzzyKey, K endFuzzyKey, boolean reverse, boolean includeStartFuzzyKey, boolean includeEnd);
     List<Map.Entry<K, V>> start(int num);
+    /**
+     * Up to size entries from startKey on, or from the first key with the prefix fuzzy, or from the
+     * head when both are empty; strictMatch keeps to keys with the prefix.
+     */
+    List<Map.Entry<K, V>> select(K startKey, K fuzzy, int size);
+    List<Map.Entry<K, V>> select(K startKey, K fuzzy, int size, boolean strictMatch);
     Passage<Map.Entry<K, V>> passage(K startExcludes, K endIncludes, int exepctNum, boolean randomMode);
     Passage<Map.Entry<K, V>> passage(K start, K end, int exepctNum, boolean randomMode, boolean includeStart);
     boolean contains(K key);

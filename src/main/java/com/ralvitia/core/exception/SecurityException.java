@@ -1,0 +1,21 @@
+package com.ralvitia.core.exception;
+
+/**
+ * Thrown for a write attempted through a read-only (Security*) view.
+ */
+public class SecurityException extends RalvitiaException {
+
+    private static final long serialVersionUID = 1L;
+
+    public SecurityException(String message) {
+        super(message);
+    }
+
+    public SecurityException(Throwable cause) {
+        super(cause);
+    }
+
+    public SecurityException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
