@@ -37,11 +37,12 @@ public abstract class StringUtils {
     /**
      * Maps key so that ascending order of the results is descending order of the keys, in plain
      * string order and in collator order alike: each character c becomes the four lowercase hex
-     * digits of 0xFFFF - c. With terminate, a final 'g' (above every hex digit) makes a key sort
-     * after the longer keys it starts; without it only keys of one length keep reversed order.
-     * Different keys always give different results.
+     * digits of 0xFFFF - c, so different keys give different results. keepPrefix: the result for
+     * a key's prefix is a prefix of the key's result, so prefix searches still work, and a key
+     * sorts before the longer keys it starts (for keys of one length the order is fully reversed);
+     * without it a final 'g' (above every hex digit) makes a key sort after them instead.
      */
-    public static String reversalVertical(String key, boolean terminate) {
+    public static String reversalVertical(String key, boolean keepPrefix) {
         if (key == null) {
             return null;
         }
@@ -53,7 +54,7 @@ public abstract class StringUtils {
             }
             sb.append(hex);
         }
-        if (terminate) {
+        if (!keepPrefix) {
             sb.append('g');
         }
         return sb.toString();

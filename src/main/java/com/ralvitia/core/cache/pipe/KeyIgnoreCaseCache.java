@@ -636,7 +636,7 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 	 */
 	@Override
 	public Iterator<Entry<K, V>> iterator(int hcount, K start) {
-		Iterator<Entry<K,Object>> result = this.cache.iterator(hcount, start);
+		Iterator<Entry<K,Object>> result = this.cache.iterator(hcount, caseKey(start));
 		return new KeyIgnoreCacheRecordIterator(result, isStringKey());
 	}
 
@@ -650,7 +650,7 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 	 */
 	@Override
 	public Iterator<Entry<K, V>> iterator(int hcount, K start, boolean isIncludeStart, boolean isIncludeEnd) {
-		Iterator<Entry<K,Object>> result = this.cache.iterator(hcount, start, isIncludeStart, isIncludeEnd);
+		Iterator<Entry<K,Object>> result = this.cache.iterator(hcount, caseKey(start), isIncludeStart, isIncludeEnd);
 		return new KeyIgnoreCacheRecordIterator(result, isStringKey());
 	}
 
@@ -662,7 +662,7 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 	 */
 	@Override
 	public Iterator<Entry<K, V>> iteratorFuzzy(int hcount, K keep) {
-		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, keep);
+		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, caseKey(keep));
 		return new KeyIgnoreCacheRecordIterator(result, isStringKey());
 	}
 
@@ -675,7 +675,7 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 	 */
 	@Override
 	public Iterator<Entry<K, V>> iteratorFuzzy(int hcount, K start, K end) {
-		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, start, end);
+		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, caseKey(start), caseKey(end));
 		return new KeyIgnoreCacheRecordIterator(result, isStringKey());
 	}
 
@@ -691,7 +691,7 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 	 */
 	@Override
 	public Iterator<Entry<K, V>> iteratorFuzzy(int hcount, K start, K end, boolean isIncludeStart, boolean isIncludeEnd, boolean useScan) {
-		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, start, end, isIncludeStart, isIncludeEnd, useScan);
+		Iterator<Entry<K,Object>> result = this.cache.iteratorFuzzy(hcount, caseKey(start), caseKey(end), isIncludeStart, isIncludeEnd, useScan);
 		return new KeyIgnoreCacheRecordIterator(result, isStringKey());
 	}
 	

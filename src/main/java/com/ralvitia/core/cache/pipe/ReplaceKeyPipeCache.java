@@ -158,7 +158,7 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
                 continue;
             }
 
-            value = get(replaceKey(key));
+            value = get(key);
             if (value != null) {
                 break;
             }
@@ -191,7 +191,7 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
                 continue;
             }
 
-            value = getEntry(replaceKey(key));
+            value = getEntry(key);
             if (value != null) {
                 break;
             }
@@ -273,7 +273,7 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
     @Override
     public List<Entry<K, V>> find(K start, boolean includeStart, boolean desc,
             int limit) {
-        return cache.find(start, includeStart, desc, limit);
+        return cache.find(replaceKey(start), includeStart, desc, limit);
     }
 
     @Override
@@ -285,14 +285,14 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
     @Override
     public List<Entry<K, V>> search(K start, K end, int limit) {
         start = replaceKey(start);
-        return cache.search(start, end, limit);
+        return cache.search(start, replaceKey(end), limit);
     }
 
     @Override
     public List<Entry<K, V>> search(K start, K end, boolean includeStart,
             boolean includeEnd, boolean desc, int limit) {
         start = replaceKey(start);
-        return cache.search(start, end, includeStart, includeEnd, desc, limit);
+        return cache.search(start, replaceKey(end), includeStart, includeEnd, desc, limit);
     }
 
     @Override
@@ -302,12 +302,12 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
 
     @Override
     public void each(int batch, K start, Eachor<Entry<K,V>> eachor) {
-        cache.each(batch, start, eachor);
+        cache.each(batch, replaceKey(start), eachor);
     }
 
     @Override
     public void each(int batch, K start, boolean desc, boolean all, Eachor<Entry<K,V>> eachor) {
-        cache.each(batch, start, desc, all, eachor);
+        cache.each(batch, replaceKey(start), desc, all, eachor);
     }
 
     @Override
@@ -319,13 +319,13 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
     @Override
     public void eachFuzzy(int batch, K start, K end, Eachor<Entry<K,V>> eachor) {
         start = replaceKey(start);
-        cache.eachFuzzy(batch, start, end, eachor);
+        cache.eachFuzzy(batch, start, replaceKey(end), eachor);
     }
 
     @Override
     public void eachFuzzy(int batch, K start, K end, boolean incStart, boolean incEnd, boolean desc, Eachor<Entry<K,V>> eachor) {
         start = replaceKey(start);
-        cache.eachFuzzy(batch, start, end, incStart, incEnd, desc, eachor);
+        cache.eachFuzzy(batch, start, replaceKey(end), incStart, incEnd, desc, eachor);
     }
 
     @Override
@@ -335,12 +335,12 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator(int batch, K start) {
-        return cache.iterator(batch, start);
+        return cache.iterator(batch, replaceKey(start));
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator(int batch, K start, boolean desc, boolean all) {
-        return cache.iterator(batch, start, desc, all);
+        return cache.iterator(batch, replaceKey(start), desc, all);
     }
 
     @Override
@@ -354,41 +354,41 @@ public abstract class ReplaceKeyPipeCache<K, V> implements Cache<K, V> {
     public Iterator<Map.Entry<K, V>> iteratorFuzzy(int batch, K start, K end) {
         start = replaceKey(start);
 
-        return cache.iteratorFuzzy(batch, start, end);
+        return cache.iteratorFuzzy(batch, start, replaceKey(end));
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iteratorFuzzy(int batch, K start, K end, boolean incStart, boolean incEnd, boolean desc) {
         start = replaceKey(start);
 
-        return cache.iteratorFuzzy(batch, start, end, incStart, incEnd, desc);
+        return cache.iteratorFuzzy(batch, start, replaceKey(end), incStart, incEnd, desc);
     }
 
     @Override
     public List<Entry<K, V>> select(K key, K start, int limit) {
         start = replaceKey(start);
-        return cache.select(key, start, limit);
+        return cache.select(replaceKey(key), start, limit);
     }
 
     @Override
     public Passage<Entry<K, V>> passage(K key, K start, int limit,
             boolean containsStart) {
         start = replaceKey(start);
-        return cache.passage(key, start, limit, containsStart);
+        return cache.passage(replaceKey(key), start, limit, containsStart);
     }
 
     @Override
     public List<Entry<K, V>> select(K key, K start, int limit,
             boolean descending) {
         start = replaceKey(start);
-        return cache.select(key, start, limit, descending);
+        return cache.select(replaceKey(key), start, limit, descending);
     }
 
     @Override
     public Passage<Entry<K, V>> passage(K key, K start, int limit,
             boolean containsStart, boolean descending) {
         start = replaceKey(start);
-        return cache.passage(key, start, limit, containsStart, descending);
+        return cache.passage(replaceKey(key), start, limit, containsStart, descending);
     }
 
     @Override

@@ -308,9 +308,10 @@ public abstract class AbstractMapCache<K, V> extends AbstractCache<K, V> {
 	@Override
 	public void each(int batchSize, Foreachor.Eachor<Map.Entry<K, V>> eachor) {
 		int index = 0;
-		// Indexes start at 0, and every entry is visited whatever eachor.at returns.
-		for (Map.Entry<K, V> entry : getMap().entrySet()) {
-			eachor.at(index++, entry);
+		// Indexes start at 0; a false from eachor.at ends the walk. The walk goes over a copy of
+		// the entry set, so eachor may remove entries from this cache.
+		for (Map.Entry<K, V> entry : new ArrayList<>(getMap().entrySet())) {
+			if (!eachor.at(index++, entry)) break;
 		}
 	}
 

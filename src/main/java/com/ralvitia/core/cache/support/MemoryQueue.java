@@ -83,10 +83,10 @@ public class MemoryQueue<E> extends AbstractQueue<E> {
 
     @Override
     public void each(int batch, Foreachor.Eachor<E> eachor) {
-        // Every element is passed in queue order with a zero-based index, all in one pass.
+        // Elements are passed in queue order with a zero-based index until eachor returns false.
         int index = 0;
         for (E next : queue) {
-            eachor.at(index, next);
+            if (!eachor.at(index, next)) break;
             index++;
         }
     }

@@ -134,8 +134,14 @@ public class TreeMapCache<K, V> extends AbstractMapCache<K, V> {
                         return result;
                     }
                 }
-                // With no start key the walk begins at the prefix itself, inclusive.
-                iterator = treeMap.tailMap(fuzzyKey, true).entrySet().iterator();
+                // With no start key the walk begins at the first key of the prefix's run in map
+                // order: the prefix itself when ascending, its last extension when descending.
+                K first = fuzzyKey;
+                for (K k : treeMap.headMap(fuzzyKey, true).descendingKeySet()) {
+                    if (!((String) k).startsWith(fuzzyStr)) break;
+                    first = k;
+                }
+                iterator = treeMap.tailMap(first, true).entrySet().iterator();
             } else {
                 if (!containAll) {
                     if (!treeMap.containsKey(startKey)) {
@@ -147,10 +153,10 @@ public class TreeMapCache<K, V> extends AbstractMapCache<K, V> {
             for (int i = 0; i < size && iterator.hasNext(); i++) {
                 Map.Entry<K, V> each = iterator.next();
                 String tmpKey = (String) each.getKey();
-                // In ascending string order, keys sharing a prefix sit together right after the
-                // prefix, so the first key without it ends the run. Example: prefix "ab" over
-                // "aa", "ab", "abc", "b" yields "ab", "abc". Without strictMatch, later keys are
-                // added whatever their prefix.
+                // Keys sharing a prefix sit together (after the prefix when ascending, before it
+                // when descending), so the first key without it ends the run. Example: prefix "ab"
+                // over "aa", "ab", "abc", "b" yields "ab", "abc" (descending: "abc", "ab").
+                // Without strictMatch, later keys are added whatever their prefix.
                 if (strictMatch && !tmpKey.startsWith(fuzzyStr)) {
                     break;
                 }

@@ -1,0 +1,155 @@
+package com.ralvitia.core.lang;
+
+import com.ralvitia.core.cache.Cache;
+import com.ralvitia.core.cache.support.HashMapCache;
+import com.ralvitia.core.exception.CacheException;
+import com.ralvitia.core.exception.CoreException;
+import com.ralvitia.core.exception.HttpException;
+import com.ralvitia.core.exception.MessageException;
+import com.ralvitia.core.exception.RalvitiaException;
+import com.ralvitia.core.json.JSON;
+import com.ralvitia.core.util.RalvitiaUtils;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+/** The rules the cache jobs rest on: empty tests and checks, exception translation, conversion, expressions. */
+public class LangTest {
+
+    @Test
+    public void emptyRules() {
+        assertTrue(RalvitiaUtils.isEmpty(""));
+        assertFalse(RalvitiaUtils.isEmpty(" "));
+        assertTrue(RalvitiaUtils.isEmpty(" ", true));
+        assertTrue(RalvitiaUtils.isEmpty(new String[0]));
+        assertTrue(RalvitiaUtils.isEmpty(new HashMap<>()));
+        assertFalse(RalvitiaUtils.isEmpty(0));
+        // a cache is a plain object here, even when it holds nothing
+        assertFalse(RalvitiaUtils.isEmpty(new HashMapCache<>(String.class, String.class)));
+        assertFalse(RalvitiaUtils.isEmptyObject(" ", false, true));
+        assertTrue(RalvitiaUtils.isEmptyObject(" ", true, true));
+        try {
+            RalvitiaUtils.checkEmpty("  ", "name");
+            fail();
+        } catch (MessageException e) {
+            assertEquals("'name' is empty.", e.getMessage());
+        }
+        try {
+            RalvitiaUtils.checkNull(null, "cache");
+            fail();
+        } catch (MessageException e) {
+            assertEquals("'cache' is null.", e.getMessage());
+        }
+        assertEquals(Integer.valueOf(32), RalvitiaUtils.defaultValue(Integer.valueOf(0), 1L, Integer.valueOf(32)));
+        assertEquals(Long.valueOf(0), RalvitiaUtils.defaultValue(Long.valueOf(0), 0L, Long.valueOf(9)));
+        assertEquals(32, RalvitiaUtils.getUUID().length());
+    }
+
+    @Test
+    public void transExceptionWrapsOnlyWhenNeeded() {
+        CacheException ce = new CacheException("x");
+        assertSame(ce, RalvitiaUtils.transException(ce, RalvitiaException.class));
+        IOException io = new IOException("disk");
+        CacheException wrapped = RalvitiaUtils.transException(io, CacheException.class);
+        assertSame(io, wrapped.getOriginalThrowable());
+        assertSame(ce, ce.getOriginalThrowable());
+        HttpException withMessage = RalvitiaUtils.transException(ce, HttpException.class, "GET /a");
+        assertEquals("GET /a", withMessage.getMessage());
+        assertEquals("com.ralvitia.core.exception.HttpException: GET /a\n\tThrowable: com.ralvitia.core.exception.CacheException: x",
+                withMessage.getFullMessage());
+        assertNull(RalvitiaUtils.transException(null, HttpException.class).getCause());
+    }
+
+    enum Color { RED, GREEN }
+
+    public static class Point {
+        public int x;
+        public String label;
+    }
+
+    @Test
+    public void conversions() {
+        assertEquals(Long.valueOf(42), Conver.to(" 42 ", Long.class));
+        assertEquals(Integer.valueOf(7), Conver.to(7L, int.class));
+        assertEquals("GREEN", Conver.to(Color.GREEN, String.class));
+        assertEquals(Color.RED, Conver.to("RED", Color.class));
+        assertEquals(Boolean.TRUE, Conver.to("true", Boolean.class));
+        assertNull(Conver.to(" ", Integer.class));
+        String[] names = Conver.to(Color.values(), String.class);
+        assertEquals(Arrays.asList("RED", "GREEN"), Arrays.asList(names));
+        assertEquals(new LinkedHashSet<>(Arrays.asList("RED", "GREEN")), ArrayUtils.toSet(names));
+        try {
+            Conver.to("4x", Integer.class);
+            fail();
+        } catch (CoreException expected) {
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("x", 3);
+        map.put("label", "p");
+        Point p = Conver.mapping(Point.class, map);
+        assertEquals(3, p.x);
+        assertEquals("p", p.label);
+        assertEquals(Double.valueOf(1.5), Conver.mapping(Double.class, "1.5"));
+    }
+
+    @Test
+    public void expressionsFillPlaceholdersFromMapCacheOrBean() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", "Bob");
+        assertEquals("Hi Bob, ${missing}!", StringUtils.parseExpression("Hi ${name}, ${missing}!", false).link(map).toString());
+        assertEquals("no ${name}", RalvitiaUtils.parseExpression("no ${name}").link(null).toString());
+        Cache<String, String> dict = new HashMapCache<>(String.class, String.class);
+        dict.set("USER", "用户");
+        assertEquals("用户=1;x=${", StringUtils.parseExpression("${USER}=1;x=${", false).link(dict).toString());
+        Point p = new Point();
+        p.x = 5;
+        assertEquals("x=5", StringUtils.parseExpression("x=${x}", true).link(p).toString());
+        try {
+            StringUtils.parseExpression("${label}", true).link(p).toString();
+            fail();
+        } catch (CoreException expected) {
+        }
+    }
+
+    @Test
+    public void reversalVerticalReversesPlainAndCollatorOrder() {
+        List<String> keys = new ArrayList<>(Arrays.asList("b", "a", "ab", "abc", "A", "10", "9", "中", "a-b", ""));
+        Collections.sort(keys);
+        Collections.reverse(keys);
+        List<String> mapped = new ArrayList<>();
+        for (String k : keys) {
+            mapped.add(StringUtils.reversalVertical(k, false));
+        }
+        List<String> sorted = new ArrayList<>(mapped);
+        Collections.sort(sorted);
+        assertEquals(mapped, sorted);
+        Collections.sort(sorted, Collator.getInstance(Locale.CHINA));
+        assertEquals(mapped, sorted);
+        // keepPrefix: prefixes stay prefixes, keys of one length keep reversed order
+        assertTrue(StringUtils.reversalVertical("abc", true).startsWith(StringUtils.reversalVertical("ab", true)));
+        assertTrue(StringUtils.reversalVertical("ab", true).compareTo(StringUtils.reversalVertical("aa", true)) < 0);
+    }
+
+    @Test
+    public void bytesAndJson() {
+        byte[] b = NumberUtils.int2bytes(-123456);
+        assertEquals(-123456, NumberUtils.bytes2int(b[0], b[1], b[2], b[3]));
+        assertEquals(0x01020304, NumberUtils.bytes2int((byte) 1, (byte) 2, (byte) 3, (byte) 4));
+        assertEquals("中", StringUtils.valueOf(StringUtils.getBytes("中", null), "UTF-8"));
+        Map<?, ?> map = (Map<?, ?>) JSON.toObject("{\"n\":3,\"d\":1.5,\"s\":\"<a>\"}");
+        assertEquals(3L, map.get("n"));
+        assertEquals(1.5, map.get("d"));
+        assertEquals("{\"n\":3,\"d\":1.5,\"s\":\"<a>\"}", JSON.toString(map));
+    }
+}
