@@ -98,7 +98,8 @@ public abstract class HttpClientFactory
 	{
 		// Unlike the rootUri-only overloads, this one takes the Variable and hands it to the
 		// client.
-		HttpClient client = new SimpleHttpClient(variable, rootUri);
+		HttpClient client = new SimpleHttpClient(variable, null);
+		client.setRootUri(rootUri);
 		return (https ? getHttpsClient(client, hostnameVerifier, sslSocketFactory) : client);
 	}
 	//--------------------------------------------------------------------------
@@ -197,7 +198,8 @@ public abstract class HttpClientFactory
                                                     SSLSocketFactory sslSocketFactory)
 	{
 		// The flag decides the wrapping, so the scheme inside rootUri is not checked here.
-		HttpClient client = new SecurityHttpClient(variable, rootUri, securityStrategy);
+		HttpClient client = new SecurityHttpClient(variable, null, securityStrategy);
+		client.setRootUri(rootUri);
 		return (https ? getHttpsClient(client, hostnameVerifier, sslSocketFactory) : client);
 	}
 	//--------------------------------------------------------------------------

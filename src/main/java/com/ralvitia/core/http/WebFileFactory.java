@@ -24,7 +24,7 @@ public class WebFileFactory
      */
     public static WebFile getWebFile(File file)
     {
-        // No name is given, so null is passed as the file name.
+        // No field name is given; the file keeps its own name.
         return new SystemFile(null, file);
     }
 
@@ -39,7 +39,7 @@ public class WebFileFactory
      */
     public static WebFile getWebFile(String fileName, File file)
     {
-        return new SystemFile(fileName, file);
+        return new SystemFile(null, file, fileName);
     }
 
     /**
@@ -62,7 +62,7 @@ public class WebFileFactory
     {
         // The caller supplies fileSize separately from the stream, and it is not checked against
         // the stream here.
-        return new StreamFile(fileName, fileSize, contentType, in);
+        return typed(new StreamFile(null, fileSize, fileName, in), contentType);
     }
 
     /**
@@ -81,7 +81,7 @@ public class WebFileFactory
                                             byte[] bytes)
     {
         // No size argument, unlike the stream and resource variants.
-        return new ByteArrayFile(fileName, contentType, bytes);
+        return typed(new ByteArrayFile(null, fileName, bytes), contentType);
     }
 
     /**
@@ -104,6 +104,12 @@ public class WebFileFactory
     {
         // WebFileResource.exists is false when getFileSize is 0 or less, so a wrong fileSize here
         // makes the file look missing.
-        return new ResourceFile(fileName, fileSize, contentType, resource);
+        return typed(new ResourceFile(null, fileSize, fileName, resource), contentType);
+    }
+
+    private static WebFile typed(WebFile file, String contentType)
+    {
+        file.setContentType(contentType);
+        return file;
     }
 }

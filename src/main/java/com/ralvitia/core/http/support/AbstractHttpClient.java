@@ -261,6 +261,22 @@ public abstract class AbstractHttpClient  implements HttpClient {
 		return rootUri;
 	}
 	
+	/**
+	 * get the real url; with GET the form parameters are appended as its query
+	 */
+	protected String getRealUrl(String url ,Object params ,Request request){
+		url = getRealUrl(url);
+		if(params == null || params instanceof String || getRequestMethod(request) != RequestMethod.GET){
+			return url;
+		}
+		StringBuilder builder = new StringBuilder();
+		Iterator<Map.Entry<String ,Object>> iterator = BMProxy.getInstance(params).entryIterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String ,Object> entry = iterator.next();
+			parseURLParameter(entry.getKey(), entry.getValue(), getFormEncodingType(request), getCharset(request), builder);
+		}
+		return builder.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + builder.substring(1);
+	}
 	
 	/**
 	 * get http connect
@@ -505,7 +521,7 @@ public abstract class AbstractHttpClient  implements HttpClient {
 				 	}
 				 	connection.setRequestProperty("Cookie", cookieString);
 			}
-			// With GET, params never go into the body and are not written anywhere by this method.
+			// With GET, params never go into the body: getRealUrl(url, params, request) put them in the URL.
 			if(params != null && getRequestMethod(request) != RequestMethod.GET){
 				 parseHttpConnFormParamenter(connection, params,request);
 			} 

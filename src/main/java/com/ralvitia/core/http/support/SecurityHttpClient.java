@@ -45,7 +45,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 	 */
 	private String loopRequest(String uri, Object form, Request request)
 	{
-		uri = this.getRealUrl(uri);
+		uri = this.getRealUrl(uri, form, request);
 
 		HttpURLConnection connection = null;
 
@@ -188,7 +188,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 			if (this.strategy == null || !this.strategy.isErrorHandling())
 				throw RalvitiaUtils.transException(e, HttpException.class);
 
-			Throwable ex = null;
+			Throwable ex = e;
 
 			int count = this.strategy.getRetryCount();
 
@@ -236,7 +236,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 			if (this.strategy == null || !this.strategy.isErrorHandling())
 				throw RalvitiaUtils.transException(e, HttpException.class);
 
-			Throwable ex = null;
+			Throwable ex = e;
 
 			int count = this.strategy.getRetryCount();
 
@@ -272,7 +272,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 
 	private void loopDownload(String uri, Object form, Request request, DownloadParam param)
 	{
-		uri = this.getRealUrl(uri);
+		uri = this.getRealUrl(uri, form, request);
 
 		Throwable error = null;
 

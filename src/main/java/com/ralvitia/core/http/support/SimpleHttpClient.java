@@ -27,7 +27,7 @@ public class SimpleHttpClient extends AbstractHttpClient {
 	public String request(String host, Object http, Request request) {
 		// The connection is disconnected on every path, and any failure is rethrown as an
 		// HttpException that carries the URL.
-		String url = getRealUrl(host);
+		String url = getRealUrl(host, http, request);
 		HttpURLConnection httpConn = null;
 		try {
 			httpConn = getHttpConnection(url, getProxy(request));
@@ -57,7 +57,7 @@ public class SimpleHttpClient extends AbstractHttpClient {
 	
 	@Override
 	public void download(String host, Object http, Request request, File fileForSave, DownloadCallback callback) {
-		String url = getRealUrl(host);
+		String url = getRealUrl(host, http, request);
 		Throwable error = null;
 		boolean isSuccess = false;
 		HttpURLConnection httpConn = null;

@@ -14,11 +14,13 @@ public class StringFile extends AbstractWebFile {
 	private byte[] array;
 
 	public StringFile(String fileName, String string) {
-		this("text/plain", fileName, string, null);
+		this(null, fileName, string, null);
+		setContentType("text/plain");
 	}
 
 	public StringFile(String fileName, String string, String charset) {
-		this("text/plain", fileName, string, charset);
+		this(null, fileName, string, charset);
+		setContentType("text/plain");
 	}
 
 	public StringFile(String fieldName, String fileName, String string, String charset) {

@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class DefaultFileCache implements FileCache {
 	/**
-	 * Each cache entry is one file under root, named by a UUID. The file holds a 12-byte
+	 * Each cache entry is one file under root, named by a UUID. The file holds a 14-byte
 	 * "RALVITIA-CACHE" marker, a 4-byte descriptor length, a UTF-8 JSON descriptor and then the
 	 * payload. Entries are keyed by the trimmed load path.
 	 */
@@ -49,6 +49,11 @@ public class DefaultFileCache implements FileCache {
 	 * 过期时间（单位：毫秒），0时不过期
 	 */
 	private long expireTimeout = 0L;
+	/**
+	 * True when init wrapped the map in ExpireCache, whose handler then removes every replaced,
+	 * popped or expired file itself.
+	 */
+	private boolean expiring = false;
 	/**
 	 * Guards the queue and currentCacheSize; eviction and expiry both change the size while
 	 * holding it.
@@ -101,6 +106,7 @@ public class DefaultFileCache implements FileCache {
 			});
 			
 			this.cache = new DefaultQueueCache<String, FileDescription>(timeoutHashMapCache);
+			this.expiring = true;
 		} else {
 			this.cache = new DefaultQueueCache<String, FileDescription>(String.class, FileDescription.class);
 		}
@@ -150,9 +156,9 @@ public class DefaultFileCache implements FileCache {
 	}
 	
 	protected FileDescription loadExistFile(final File file) {
-		// A file shorter than the 16-byte header, without the marker or with a non-positive length
+		// A file shorter than the 18-byte header, without the marker or with a non-positive length
 		// is ignored and stays on disk.
-		if (file == null || file.isFile() == false || file.length() < 16L) {
+		if (file == null || file.isFile() == false || file.length() < 18L) {
 			return null;
 		}
 		
@@ -162,13 +168,13 @@ public class DefaultFileCache implements FileCache {
 		try {
 			fins = new FileInputStream(file);
 			
-			byte[] stamp = new byte[16];
+			byte[] stamp = new byte[18];
 			
-			if (fins.read(stamp) == 16) {
-				if ("RALVITIA-CACHE".equals(new String(stamp, 0, 12))) {
+			if (fins.read(stamp) == 18) {
+				if ("RALVITIA-CACHE".equals(new String(stamp, 0, 14))) {
 					// Must decode the same byte order that NumberUtils.int2bytes writes in
 					// writeFile.
-					int length = NumberUtils.bytes2int(stamp[12], stamp[13], stamp[14], stamp[15]);
+					int length = NumberUtils.bytes2int(stamp[14], stamp[15], stamp[16], stamp[17]);
 					
 					if (length > 0) {
 						byte[] data = new byte[length];
@@ -217,6 +223,10 @@ public class DefaultFileCache implements FileCache {
 		QueueCache<String, FileDescription> cache = getCache();
 		
 		synchronized (syncobj) {
+			// A rewritten path drops the file it had before (the expire handler does so itself).
+			if (!expiring) {
+				removeCacheFile(cache.get(loadPath));
+			}
 			cache.push(loadPath, item);
 			
 			currentCacheSize += item.getFileSize();
@@ -245,7 +255,9 @@ public class DefaultFileCache implements FileCache {
 				FileDescription value = item.getValue();
 				
 				if (value != null) {
-					removeCacheFile(value);
+					if (!expiring) {
+						removeCacheFile(value);
+					}
 					
 					break;
 				}
@@ -310,9 +322,9 @@ public class DefaultFileCache implements FileCache {
 	 */
 	protected void setFileSizes(final FileDescription item, final File file, final int descLength) {
 		long fileSize = file.length();
-		// The header is 16 bytes plus the descriptor. A 200-byte descriptor in a 1216-byte file
-		// gives skip 216 and original size 1000.
-		long skipSize = descLength + 16L;
+		// The header is 18 bytes plus the descriptor. A 200-byte descriptor in a 1218-byte file
+		// gives skip 218 and original size 1000.
+		long skipSize = descLength + 18L;
 		
 		item.setFileSize(fileSize);
 		item.setSkipSize(skipSize);

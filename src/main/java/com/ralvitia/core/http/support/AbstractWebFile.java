@@ -1,0 +1,64 @@
+package com.ralvitia.core.http.support;
+
+import com.ralvitia.core.http.WebFile;
+
+/**
+ * Name, size and content type of an upload file; subclasses supply the content.
+ */
+public abstract class AbstractWebFile implements WebFile
+{
+	private String fieldName;
+
+	private long fileSize;
+
+	private String fileName;
+
+	private String contentType;
+
+	protected AbstractWebFile(String fieldName, long fileSize, String fileName)
+	{
+		this.fieldName = fieldName;
+		this.fileSize = fileSize;
+		this.fileName = fileName;
+	}
+
+	public String getFieldName()
+	{
+		return fieldName;
+	}
+
+	@Override
+	public String getFileName()
+	{
+		return fileName;
+	}
+
+	@Override
+	public void setFileName(String fileName)
+	{
+		this.fileName = fileName;
+	}
+
+	@Override
+	public long getFileSize()
+	{
+		return fileSize;
+	}
+
+	protected void setFileSize(long fileSize)
+	{
+		this.fileSize = fileSize;
+	}
+
+	@Override
+	public String getContentType()
+	{
+		return contentType;
+	}
+
+	@Override
+	public void setContentType(String contentType)
+	{
+		this.contentType = contentType;
+	}
+}
