@@ -8,11 +8,15 @@ import com.ralvitia.core.cache.pipe.KeyIgnoreCaseCache;
 import com.ralvitia.core.cache.pipe.KeyIgnorePrefixCache;
 import com.ralvitia.core.cache.support.HashMapCache;
 import com.ralvitia.core.cache.support.TreeMapCache;
+import com.ralvitia.core.encrypt.Encrypt;
+import com.ralvitia.core.encrypt.EncryptAES;
+import com.ralvitia.core.i18n.LanguageUtils;
 
 import java.util.Map;
 
 /**
- * A short tour of the core library: a few caches, a key-rewriting pipe and an expiring cache.
+ * A short tour of the core library: a few caches, a key-rewriting pipe, an expiring cache, a hash,
+ * an AES round trip and a translated message.
  * Run: mvn -B -q -o test-compile exec:java -Dexec.mainClass=com.ralvitia.core.CoreExample -Dexec.classpathScope=test
  */
 public class CoreExample {
@@ -48,5 +52,16 @@ public class CoreExample {
         sessions.set("long", "s2", 0);
         Thread.sleep(100);
         System.out.println("sweep removed " + sessions.cleanTimeout() + "; left: short=" + sessions.get("short") + ", long=" + sessions.get("long"));
+
+        // a hash, an AES round trip, a statement of ralvitia/core/language.properties
+        System.out.println("md5(\"abc\"): " + Encrypt.encrypt("abc"));
+        String key = EncryptAES.getKey();
+        String code = EncryptAES.encrypt(key, "机密");
+        System.out.println("AES: " + code + " -> " + EncryptAES.decrypt(key, code));
+        try {
+            LanguageUtils.checkEmpty(" ", "userName");
+        } catch (RuntimeException e) {
+            System.out.println("translated check message: " + e.getMessage());
+        }
     }
 }
