@@ -35,7 +35,6 @@ public class QRCodeUtils {
                             return;
                         }
                     }
-                    scanAddr = scanAddr + (scanAddr.indexOf('?') >= 0 ? "&" : "?");
                     if (qrCodebean.isPtz()) {
                         weburl = scanAddr + (scanAddr.indexOf('?') >= 0 ? "&" : "?") + "url=" + URLEncoder.encode(qrCodebean.getUrl(), "UTF-8") + "&" + appConfig;
                         if (qrCodebean.isAt()) {

@@ -1,8 +1,11 @@
 package com.ralvitia.home.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,7 +46,7 @@ import java.util.List;
 /**
  * 课程视频播放界面
  */
-
+@Route(path = "/home/video")
 public class VideoActivity extends BaseSLActivity {
     @BindView(R2.id.videoview)
     AliyunVideo videoview;
@@ -225,6 +228,15 @@ public class VideoActivity extends BaseSLActivity {
         } else {
             videoview.setDownloaded(true);
         }
+    }
+
+    @Override
+    public void finish() {
+        // 打开本页的网页在 request 100 的结果中读取 isComplete
+        Intent data = new Intent();
+        data.putExtra("isComplete", String.valueOf(isComplete));
+        setResult(RESULT_OK, data);
+        super.finish();
     }
 
     @Override
