@@ -263,8 +263,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         tvPointLxr = findViewById(R.id.tv_point_lxr);
         points.add(tvPointMsg);
         points.add(tvPointGg);
-        points.add(tvPointRw);
         points.add(tvPointYy);
+        points.add(tvPointRw);
         points.add(tvPointLxr);
 
         webViews.add(webview1);
