@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /**
  * MainActivity started from the launcher intent, driven as Android and a page (bridge "ptz") drive it.
@@ -316,5 +324,47 @@ public class MainActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    private static String toastAfter(String before) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        String text = ShadowToast.getTextOfLatestToast();
+        while ((text == null || text.equals(before)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+            text = ShadowToast.getTextOfLatestToast();
+        }
+        return text;
+    }
+
+    @Test
+    public void downloadsSaveToGalleryAndMoviesAndReportFailure() throws Exception {
+        MainActivity activity = launch();
+        MainActivity.JavaScriptInterface ptz = ptz(activity.webview3);
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        ByteArrayOutputStream video = new ByteArrayOutputStream();
+        for (int id = 0; id < 3; id++) {
+            shadowOf(activity.getContentResolver()).registerOutputStream(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), image);
+            shadowOf(activity.getContentResolver()).registerOutputStream(
+                    ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id), video);
+        }
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(png));
+            server.enqueue(new MockResponse().setBody("movie-bytes"));
+            server.enqueue(new MockResponse().setResponseCode(404));
+            server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+
+            ptz.downloadImage(server.url("/a.png").toString());
+            assertEquals("图片已保存到相册", toastAfter(null));
+            assertTrue(image.size() > 0);
+            ptz.downloadVideo(server.url("/v.mp4").toString());
+            assertEquals("视频已保存", toastAfter("图片已保存到相册"));
+            assertEquals("movie-bytes", video.toString("UTF-8"));
+            ptz.downloadImage(server.url("/missing.png").toString());
+            assertEquals("图片保存失败", toastAfter("视频已保存"));
+        }
     }
 }
