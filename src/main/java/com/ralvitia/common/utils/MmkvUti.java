@@ -3,37 +3,35 @@ package com.ralvitia.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralvitia.common.APPConfig;
+
 /**
  * 网页本地缓存（键值存储）。
  * MMKV 的本地库无法在所有运行环境加载，这里保留原名，改用 SharedPreferences 存储。
  */
 public class MmkvUti {
-    private static final String NAME = "mmkv_web_cache";
-    private static SharedPreferences preferences;
+    public static final String FILE_NAME = "mmkv_web_cache";
 
-    /**
-     * 在 Application 中初始化（对应 MMKV.initialize）
-     */
-    public static void init(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private static SharedPreferences getPreferences() {
+        return APPConfig.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        getPreferences().edit().putString(key, value).apply();
     }
 
     /**
-     * 没有该键时返回 ""
+     * @return 保存的值，没有时为 ""
      */
     public static String getString(String key) {
-        return preferences.getString(key, "");
+        return getPreferences().getString(key, "");
     }
 
     public static void remove(String key) {
-        preferences.edit().remove(key).apply();
+        getPreferences().edit().remove(key).apply();
     }
 
     public static void clearAll() {
-        preferences.edit().clear().apply();
+        getPreferences().edit().clear().apply();
     }
 }

@@ -149,7 +149,7 @@ public class CommonWebView extends BaseWebView {
                 "var imagePaths = [];" +
                 "for(var i=0,j=0;i<imgs.length;i++){" + //url的顺序就是对应的 html 上图片显示的顺序
                 "if(imgs[i].src && imgs[i].src.indexOf('http')==0){" +
-                "imagePaths[i] = imgs[i].src;" +
+                "imagePaths[j] = imgs[i].src;" +
                 "imgs[i].pos = j;" +
                 "j ++; " +
                 "imgs[i].onclick=function(){" +

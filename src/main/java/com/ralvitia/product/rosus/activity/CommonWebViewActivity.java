@@ -44,8 +44,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -103,6 +105,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * 公共webview
  */
+@Route(path = "/common/webview")
 public class CommonWebViewActivity extends BaseSLActivity implements WebViewActivity {
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -881,7 +884,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 token = uploadBean.getToken();
             }
 
-            PictureSelectionModel selectionModel = PictureSelector.create(CommonWebViewActivity.this).
+            PictureSelectionCameraModel selectionModel = PictureSelector.create(CommonWebViewActivity.this).
                     openCamera(SelectMimeType.ofImage());
             selectionModel.forResult(new OnResultCallbackListener<LocalMedia>() {
                 @Override
