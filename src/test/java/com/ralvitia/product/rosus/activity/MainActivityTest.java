@@ -24,11 +24,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralvitia.common.APPConfig;
 import com.ralvitia.common.utils.SharedPreferenceUtil;
 import com.ralvitia.common.web.CommonWebView;
 import com.ralvitia.common.web.WebViewDialog;
+import com.ralvitia.home.view.activity.VideoActivity;
 import com.ralvitia.product.rosus.R;
 import com.ralvitia.product.rosus.SLApplication;
 
@@ -111,6 +114,9 @@ public class MainActivityTest {
         // the main-process branch ran APPConfig.init: the utilities have this app, ARouter has its routes
         assertSame(app, APPConfig.getContext());
         assertNotNull(ARouter.getInstance().build("/arouter/service/interceptor").navigation());
+        Postcard video = ARouter.getInstance().build("/home/video");
+        LogisticsCenter.completion(video);   // the app's own route table (arouter-compiler, module app)
+        assertEquals(VideoActivity.class, video.getDestination());
 
         MainActivity activity = launch();
         ViewGroup tabBar = activity.findViewById(R.id.main_tab_bottom);
