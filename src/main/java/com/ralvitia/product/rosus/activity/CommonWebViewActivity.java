@@ -47,6 +47,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -881,7 +882,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 token = uploadBean.getToken();
             }
 
-            PictureSelectionModel selectionModel = PictureSelector.create(CommonWebViewActivity.this).
+            PictureSelectionCameraModel selectionModel = PictureSelector.create(CommonWebViewActivity.this).
                     openCamera(SelectMimeType.ofImage());
             selectionModel.forResult(new OnResultCallbackListener<LocalMedia>() {
                 @Override
@@ -947,9 +948,9 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
             name = System.currentTimeMillis() + "";
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
 
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override

@@ -1264,10 +1264,10 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
             name = System.currentTimeMillis() + "";
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name
                     + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {

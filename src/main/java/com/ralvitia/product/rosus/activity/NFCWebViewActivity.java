@@ -896,9 +896,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, mp3);
             name = "" + System.currentTimeMillis();
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
+            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, mp3);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {

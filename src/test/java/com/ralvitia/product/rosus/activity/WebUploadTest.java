@@ -1,0 +1,260 @@
+package com.ralvitia.product.rosus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.ralvitia.common.web.CommonWebView;
+import com.ralvitia.product.rosus.R;
+
+import org.apache.commons.text.StringEscapeUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Uploads from the three web screens, driven as a page does through the bridge "ptz", against a
+ * server on 127.0.0.1; the page's startUpload/finishUpload calls are read back from the WebView.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WebUploadTest.PageWebView.class, WebUploadTest.DeviceRecorder.class})
+public class WebUploadTest {
+
+    /** Keeps every URL a WebView is asked to load, so each javascript: callback can be read. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    /** The device's recorder: what it captured is in the output file once it stops. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static final byte[] AMR = "#!AMR\nrecorded".getBytes(StandardCharsets.UTF_8);
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            String path = getOutputPath();
+            if (path == null || path.isEmpty()) return;
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(AMR);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    MockWebServer server;
+    final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        PageWebView.loaded.clear();
+        server = new MockWebServer();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        // PictureSelector ignores a second open within 600 ms of the clock, which restarts with each test
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+        server.shutdown();
+    }
+
+    // ---- driving a screen as a page would ----
+
+    static class Screen {
+        final Activity activity;
+        final CommonWebView webView;
+
+        Screen(Activity activity, CommonWebView webView) {
+            this.activity = activity;
+            this.webView = webView;
+        }
+
+        /** ptz.method([args]) from the page */
+        void call(String method, String... args) throws Exception {
+            Object ptz = shadowOf(webView).getJavascriptInterface("ptz");
+            Method m = ptz.getClass().getMethod(method, String[].class);
+            m.setAccessible(true);
+            m.invoke(ptz, (Object) args);
+        }
+    }
+
+    Screen main() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(c);
+        return new Screen(c.get(), c.get().webview3);
+    }
+
+    String uploadJson(String path, int format, int maxFiles, long maxLength) {
+        return "{\"uploadUrl\":\"" + server.url(path) + "\",\"token\":\"tk-1\",\"custom\":\"c1\","
+                + "\"format\":" + format + ",\"maxFiles\":" + maxFiles + ",\"maxLength\":" + maxLength + "}";
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the JSON the page's function got, one per call */
+    static List<JsonObject> pageCalls(String function) {
+        List<JsonObject> calls = new ArrayList<>();
+        String prefix = "javascript:" + function + "(\"";
+        for (String url : PageWebView.loaded) {
+            if (url.startsWith(prefix)) {
+                String arg = url.substring(prefix.length(), url.length() - 2);
+                calls.add(JsonParser.parseString(StringEscapeUtils.unescapeJava(arg)).getAsJsonObject());
+            }
+        }
+        return calls;
+    }
+
+    /** idles the main looper (where the upload's answers arrive) until the page has n finishUpload calls */
+    static List<JsonObject> awaitFinished(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && pageCalls("finishUpload").size() < n; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        List<JsonObject> finished = pageCalls("finishUpload");
+        assertEquals(n, finished.size());
+        return finished;
+    }
+
+    File makeFile(String name, String content) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    static LocalMedia picked(File file) {
+        LocalMedia media = new LocalMedia();
+        media.setFileName(file.getName());
+        media.setRealPath(file.getAbsolutePath());
+        media.setPath(file.getAbsolutePath());
+        return media;
+    }
+
+    RecordedRequest takeUpload() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("nothing was posted", request);
+        return request;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void galleryUploadPostsEachPickedFileAndTellsThePage() throws Exception {
+        Screen screen = main();
+        screen.call("showUploadWin", uploadJson("/up", 1, 2, 2048 * 1024));
+        ShadowActivity.IntentForResult picker = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
+        assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", picker.intent.getComponent().getClassName());
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        assertEquals(SelectMimeType.ofImage(), config.chooseMode);
+        assertEquals(2, config.maxSelectNum);
+        assertEquals(2048 * 1024, config.selectMaxFileSize);
+
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/a.png\"}"));
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/b.png\"}"));
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(picked(makeFile("a.png", "AAA")));
+        chosen.add(picked(makeFile("b.png", "BBB")));
+        shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", chosen));
+
+        RecordedRequest first = takeUpload();
+        assertEquals("/up", first.getPath());
+        assertEquals("tk-1", first.getHeader("token"));
+        String body = first.getBody().readUtf8();
+        assertTrue(body, body.contains("name=\"file\"; filename=\"a.png\""));
+        assertTrue(body, body.contains("AAA"));
+        assertTrue(body, body.contains("name=\"custom\""));
+        List<JsonObject> finished = awaitFinished(2);
+        assertTrue(takeUpload().getBody().readUtf8().contains("BBB"));
+
+        List<JsonObject> started = pageCalls("startUpload");
+        assertEquals(2, started.size());
+        assertEquals("a.png", started.get(0).get("current").getAsString());
+        assertEquals(1, started.get(1).get("currentIndex").getAsInt());
+        assertEquals(2, started.get(1).get("filesCount").getAsInt());
+        assertEquals("c1", started.get(0).get("custom").getAsString());
+        assertTrue(finished.get(0).get("success").getAsBoolean());
+        assertEquals("b.png", finished.get(1).get("current").getAsString());
+    }
+
+    @Test
+    public void audioRecordingIsTheFileUploaded() throws Exception {
+        Screen screen = main();
+        screen.call("showSimpleUploadAudioWin", uploadJson("/audio", 2, 1, 0));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button start = dialog.findViewById(R.id.btn_canncel);
+        Button done = dialog.findViewById(R.id.btn_ok);
+        assertEquals("开始", start.getText().toString());
+        assertEquals("完成", done.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        start.performClick();
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/r.amr\"}"));
+        done.performClick();
+        assertFalse(dialog.isShowing());
+
+        RecordedRequest upload = takeUpload();
+        assertTrue(upload.getBody().readUtf8().contains("#!AMR\nrecorded"));
+        assertTrue(awaitFinished(1).get(0).get("success").getAsBoolean());
+    }
+}
