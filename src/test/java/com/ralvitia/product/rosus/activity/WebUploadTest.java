@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -45,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -256,5 +261,76 @@ public class WebUploadTest {
         RecordedRequest upload = takeUpload();
         assertTrue(upload.getBody().readUtf8().contains("#!AMR\nrecorded"));
         assertTrue(awaitFinished(1).get(0).get("success").getAsBoolean());
+    }
+
+    /** a camera app on the device, answering the given capture action */
+    static void installCamera(String action) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.camera";
+        info.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+    }
+
+    @Test
+    public void cameraPhotoIsUploaded() throws Exception {
+        Screen screen = main();
+        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.call("showSimpleUploadImageWin", uploadJson("/photo", 1, 1, 0));
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // the picker hands the photo it took to the screen's listener
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/p.jpg\"}"));
+        ArrayList<LocalMedia> photo = new ArrayList<>();
+        photo.add(picked(makeFile("p.jpg", "JPEG")));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(photo);
+        RecordedRequest upload = takeUpload();
+        assertEquals("/photo", upload.getPath());
+        assertTrue(upload.getBody().readUtf8().contains("JPEG"));
+        assertEquals("p.jpg", awaitFinished(1).get(0).get("current").getAsString());
+    }
+
+    @Test
+    public void recordedVideoIsUploaded() throws Exception {
+        Screen screen = main();
+        installCamera(MediaStore.ACTION_VIDEO_CAPTURE);
+        screen.call("showSimpleUploadVideoWin", uploadJson("/video", 0, 1, 0));
+        ShadowActivity.IntentForResult capture = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        assertEquals(101, capture.requestCode);
+
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/v.mp4\"}"));
+        File video = makeFile("v.mp4", "MOVIE");
+        shadowOf(screen.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue(takeUpload().getBody().readUtf8().contains("filename=\"v.mp4\""));
+        assertTrue(awaitFinished(1).get(0).get("success").getAsBoolean());
+    }
+
+    @Test
+    public void emptyPickAndServerErrorAreReported() throws Exception {
+        Screen screen = main();
+        screen.call("showUploadWin", uploadJson("/up", 0, 0, 0));
+        ShadowActivity.IntentForResult picker = shadowOf(screen.activity).getNextStartedActivityForResult();
+        shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", new ArrayList<LocalMedia>()));
+        JsonObject nothing = awaitFinished(1).get(0);
+        assertTrue(nothing.get("type").getAsBoolean());
+        assertEquals("c1", nothing.get("custom").getAsString());
+        assertEquals(0, server.getRequestCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector drops a second open within 600 ms
+        screen.call("showUploadWin", uploadJson("/up", 0, 0, 0));
+        picker = shadowOf(screen.activity).getNextStartedActivityForResult();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(picked(makeFile("e.txt", "E")));
+        shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", chosen));
+        JsonObject failed = awaitFinished(2).get(1);
+        assertFalse(failed.get("success").getAsBoolean());
+        assertEquals("e.txt", failed.get("current").getAsString());
     }
 }
