@@ -49,6 +49,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -950,9 +951,9 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
             name = System.currentTimeMillis() + "";
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
 
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
