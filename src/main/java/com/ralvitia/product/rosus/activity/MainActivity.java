@@ -263,8 +263,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         tvPointLxr = findViewById(R.id.tv_point_lxr);
         points.add(tvPointMsg);
         points.add(tvPointGg);
-        points.add(tvPointRw);
         points.add(tvPointYy);
+        points.add(tvPointRw);
         points.add(tvPointLxr);
 
         webViews.add(webview1);
@@ -1264,10 +1264,10 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
             name = System.currentTimeMillis() + "";
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name
                     + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
