@@ -22,8 +22,4 @@ public class UrlSource {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }
