@@ -138,10 +138,24 @@ public class WebUploadTest {
         }
     }
 
-    Screen main() throws Exception {
+    Screen main() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(c);
         return new Screen(c.get(), c.get().webview3);
+    }
+
+    Screen common() {
+        ActivityController<CommonWebViewActivity> c = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent().putExtra("url", "https://portal.example/app-web/form")).setup();
+        controllers.add(c);
+        return new Screen(c.get(), c.get().webview);
+    }
+
+    Screen nfc() {
+        ActivityController<NFCWebViewActivity> c = Robolectric.buildActivity(NFCWebViewActivity.class,
+                new Intent().putExtra("url", "https://portal.example/app-web/nfc")).setup();
+        controllers.add(c);
+        return new Screen(c.get(), c.get().webview);
     }
 
     String uploadJson(String path, int format, int maxFiles, long maxLength) {
@@ -203,7 +217,7 @@ public class WebUploadTest {
 
     @Test
     public void galleryUploadPostsEachPickedFileAndTellsThePage() throws Exception {
-        Screen screen = main();
+        Screen screen = common();
         screen.call("showUploadWin", uploadJson("/up", 1, 2, 2048 * 1024));
         ShadowActivity.IntentForResult picker = shadowOf(screen.activity).getNextStartedActivityForResult();
         assertEquals(188, picker.requestCode);
@@ -214,7 +228,7 @@ public class WebUploadTest {
         assertEquals(2048 * 1024, config.selectMaxFileSize);
 
         server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/a.png\"}"));
-        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/b.png\"}"));
+        server.enqueue(new MockResponse().setBody("{\"success\":false,\"message\":\"too big\"}"));
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(picked(makeFile("a.png", "AAA")));
         chosen.add(picked(makeFile("b.png", "BBB")));
@@ -238,29 +252,32 @@ public class WebUploadTest {
         assertEquals(2, started.get(1).get("filesCount").getAsInt());
         assertEquals("c1", started.get(0).get("custom").getAsString());
         assertTrue(finished.get(0).get("success").getAsBoolean());
+        assertEquals("/res/a.png", finished.get(0).get("sourcePath").getAsString());
         assertEquals("b.png", finished.get(1).get("current").getAsString());
+        assertEquals("too big", finished.get(1).get("message").getAsString());
     }
 
     @Test
     public void audioRecordingIsTheFileUploaded() throws Exception {
-        Screen screen = main();
-        screen.call("showSimpleUploadAudioWin", uploadJson("/audio", 2, 1, 0));
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button start = dialog.findViewById(R.id.btn_canncel);
-        Button done = dialog.findViewById(R.id.btn_ok);
-        assertEquals("开始", start.getText().toString());
-        assertEquals("完成", done.getText().toString());
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        start.performClick();
-        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/r.amr\"}"));
-        done.performClick();
-        assertFalse(dialog.isShowing());
+        Screen[] screens = {main(), common(), nfc()};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].call("showSimpleUploadAudioWin", uploadJson("/audio", 2, 1, 0));
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Button start = dialog.findViewById(R.id.btn_canncel);
+            Button done = dialog.findViewById(R.id.btn_ok);
+            assertEquals("开始", start.getText().toString());
+            assertEquals("完成", done.getText().toString());
 
-        RecordedRequest upload = takeUpload();
-        assertTrue(upload.getBody().readUtf8().contains("#!AMR\nrecorded"));
-        assertTrue(awaitFinished(1).get(0).get("success").getAsBoolean());
+            start.performClick();
+            server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/r.amr\"}"));
+            done.performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(screens[i].activity + " uploads what it recorded",
+                    takeUpload().getBody().readUtf8().contains("#!AMR\nrecorded"));
+            assertTrue(awaitFinished(i + 1).get(i).get("success").getAsBoolean());
+        }
     }
 
     /** a camera app on the device, answering the given capture action */
@@ -274,7 +291,7 @@ public class WebUploadTest {
 
     @Test
     public void cameraPhotoIsUploaded() throws Exception {
-        Screen screen = main();
+        Screen screen = nfc();
         installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.call("showSimpleUploadImageWin", uploadJson("/photo", 1, 1, 0));
@@ -290,7 +307,9 @@ public class WebUploadTest {
         RecordedRequest upload = takeUpload();
         assertEquals("/photo", upload.getPath());
         assertTrue(upload.getBody().readUtf8().contains("JPEG"));
-        assertEquals("p.jpg", awaitFinished(1).get(0).get("current").getAsString());
+        JsonObject finished = awaitFinished(1).get(0);
+        assertEquals("p.jpg", finished.get("current").getAsString());
+        assertEquals("/res/p.jpg", finished.get("sourcePath").getAsString());
     }
 
     @Test
@@ -311,7 +330,7 @@ public class WebUploadTest {
 
     @Test
     public void emptyPickAndServerErrorAreReported() throws Exception {
-        Screen screen = main();
+        Screen screen = nfc();
         screen.call("showUploadWin", uploadJson("/up", 0, 0, 0));
         ShadowActivity.IntentForResult picker = shadowOf(screen.activity).getNextStartedActivityForResult();
         shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK,
