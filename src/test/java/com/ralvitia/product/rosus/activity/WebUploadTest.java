@@ -69,7 +69,7 @@ public class WebUploadTest {
     /** Keeps every URL a WebView is asked to load, so each javascript: callback can be read. */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
-        static final List<String> loaded = new ArrayList<>();
+        static final List<String> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
@@ -180,7 +180,7 @@ public class WebUploadTest {
         return calls;
     }
 
-    /** idles the main looper (where the upload's answers arrive) until the page has n finishUpload calls */
+    /** waits (idling the main looper, where a device delivers the upload's answers) until the page has n finishUpload calls */
     static List<JsonObject> awaitFinished(int n) throws InterruptedException {
         for (int i = 0; i < 200 && pageCalls("finishUpload").size() < n; i++) {
             Thread.sleep(25);
