@@ -5,5 +5,5 @@ package com.ralvitia.common.utils;
  */
 public class WebUrlUtils {
     /** 视频下载页: shared links open it with ?downurl=<video url>&name=<title> */
-    public static final String URL_DOWNLOADED_VIDEO = "http://127.0.0.1:8080/h5/downloadVideo.html";
+    public static final String URL_DOWNLOADED_VIDEO = "https://portal.example/h5/downloadVideo.html";
 }
