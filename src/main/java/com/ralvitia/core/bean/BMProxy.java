@@ -10,7 +10,6 @@ import com.ralvitia.core.lang.Types;
 import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Bean/Map proxy: reads and writes the properties of a JavaBean, the entries of a Map or the
@@ -34,7 +33,7 @@ public abstract class BMProxy<E> {
         if (bean instanceof Cache) {
             proxy = new CacheProxy(bean.getClass());
         } else if (bean instanceof Map) {
-            proxy = new MapProxy(bean.getClass());
+            proxy = new MapProxy();
         } else {
             proxy = new BeanProxy(bean.getClass());
         }
@@ -100,8 +99,6 @@ public abstract class BMProxy<E> {
         set(name, value, true);
     }
 
-    public abstract Class<E> getInnerType();
-
     public abstract E getInnerObject();
 
     public abstract void replaceInnerObject(E object);
@@ -112,12 +109,6 @@ public abstract class BMProxy<E> {
 
     public abstract <T> T get(String name, Class<T> valueType, boolean useDepth);
 
-    public abstract void set(E instance, String name, Object value, boolean useDepth);
-
-    public abstract Object get(E instance, String name, boolean useDepth);
-
-    public abstract <T> T get(E instance, String name, Class<T> valueType, boolean useDepth);
-
     /**
      * The number of entries entryIterator yields.
      */
@@ -127,13 +118,7 @@ public abstract class BMProxy<E> {
 
     public abstract Type getPorpertyGenericType(String name);
 
-    public abstract Set<String> keySet();
-
-    public abstract Iterator<Object> valuesIterator();
-
     public abstract Iterator<Map.Entry<String, Object>> entryIterator();
 
     public abstract boolean containsKey(String name);
-
-    public abstract E newInstance();
 }

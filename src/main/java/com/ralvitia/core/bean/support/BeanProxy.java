@@ -14,10 +14,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * JavaBean proxy over the properties java.beans.Introspector finds (getClass excluded). Names
@@ -74,11 +72,6 @@ public class BeanProxy<E> extends BMProxy<E> {
     }
 
     @Override
-    public Class<E> getInnerType() {
-        return type;
-    }
-
-    @Override
     public E getInnerObject() {
         return object;
     }
@@ -98,48 +91,33 @@ public class BeanProxy<E> extends BMProxy<E> {
 
     @Override
     public void set(String name, Object value, boolean useDepth) {
-        set(object, name, value, useDepth);
-    }
-
-    @Override
-    public Object get(String name, boolean useDepth) {
-        return get(object, name, useDepth);
-    }
-
-    @Override
-    public <T> T get(String name, Class<T> valueType, boolean useDepth) {
-        return get(object, name, valueType, useDepth);
-    }
-
-    @Override
-    public void set(E instance, String name, Object value, boolean useDepth) {
         if (useDepth && isDepthKey(name)) {
-            setPropertyValue(instance == object ? this : BMProxy.getInstance(instance), name, value);
+            setPropertyValue(this, name, value);
             return;
         }
         Property property = getProperty(name);
         if (property == null) {
             throw new BeanException(" the property '" + name + "' is not exists in " + type.getName() + "! ");
         }
-        property.setValue(instance, Conver.mapping(Types.wrap(property.getType()), value));
+        property.setValue(object, Conver.mapping(Types.wrap(property.getType()), value));
     }
 
     @Override
-    public Object get(E instance, String name, boolean useDepth) {
+    public Object get(String name, boolean useDepth) {
         if (useDepth && isDepthKey(name)) {
-            return getPropertyValue(instance == object ? this : BMProxy.getInstance(instance), name, false, null);
+            return getPropertyValue(this, name, false, null);
         }
         Property property = getProperty(name);
-        return property == null ? null : property.getValue(instance);
+        return property == null ? null : property.getValue(object);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T get(E instance, String name, Class<T> valueType, boolean useDepth) {
+    public <T> T get(String name, Class<T> valueType, boolean useDepth) {
         if (useDepth && isDepthKey(name)) {
-            return (T) getPropertyValue(instance == object ? this : BMProxy.getInstance(instance), name, true, valueType);
+            return (T) getPropertyValue(this, name, true, valueType);
         }
-        return Conver.mapping(valueType, get(instance, name, false));
+        return Conver.mapping(valueType, get(name, false));
     }
 
     @Override
@@ -157,31 +135,6 @@ public class BeanProxy<E> extends BMProxy<E> {
     public Type getPorpertyGenericType(String name) {
         Property property = getProperty(name);
         return property == null ? null : property.getGenericType();
-    }
-
-    @Override
-    public Set<String> keySet() {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Property property : readables) {
-            keys.add(property.getName());
-        }
-        return keys;
-    }
-
-    @Override
-    public Iterator<Object> valuesIterator() {
-        final Iterator<Property> iterator = readables.iterator();
-        return new Iterator<Object>() {
-            @Override
-            public boolean hasNext() {
-                return iterator.hasNext();
-            }
-
-            @Override
-            public Object next() {
-                return iterator.next().getValue(object);
-            }
-        };
     }
 
     @Override
@@ -203,14 +156,5 @@ public class BeanProxy<E> extends BMProxy<E> {
     @Override
     public boolean containsKey(String name) {
         return getProperty(name) != null;
-    }
-
-    @Override
-    public E newInstance() {
-        try {
-            return type.getDeclaredConstructor().newInstance();
-        } catch (Exception e) {
-            throw RalvitiaUtils.transException(e, BeanException.class);
-        }
     }
 }
