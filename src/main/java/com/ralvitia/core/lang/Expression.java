@@ -1,38 +1,29 @@
 package com.ralvitia.core.lang;
 
-import com.ralvitia.core.cache.Cache;
-import com.ralvitia.core.exception.CoreException;
+import com.ralvitia.core.bean.BMProxy;
 
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Text with ${name} placeholders, made by StringUtils.parseExpression. link(context) gives an
  * expression bound to a context whose toString() is the text with every placeholder replaced by
- * the context's value under that name: a Map's or a Cache's value for the key, or a bean's
- * property (getter or field). A dotted name not found as a whole is followed step by step
- * ("user.name"). Without a value the placeholder stays as written, unless the expression is
- * strict, which then throws CoreException.
+ * the context's value under that name, read through BMProxy: a Map's or a Cache's value for the
+ * key, or a bean's property. A dotted name not found as a whole is followed step by step
+ * ("user.name"). Without a value the placeholder stays as written.
  */
 public class Expression {
 
     /** Literal texts at even positions, placeholder names at odd positions. */
     private final List<String> parts;
-    private final boolean strict;
     private final Object context;
 
-    Expression(String text, boolean strict) {
-        this(parse(text), strict, null);
+    Expression(String text) {
+        this(parse(text), null);
     }
 
-    private Expression(List<String> parts, boolean strict, Object context) {
+    private Expression(List<String> parts, Object context) {
         this.parts = parts;
-        this.strict = strict;
         this.context = context;
     }
 
@@ -58,7 +49,7 @@ public class Expression {
     }
 
     public Expression link(Object context) {
-        return new Expression(parts, strict, context);
+        return new Expression(parts, context);
     }
 
     @Override
@@ -69,8 +60,6 @@ public class Expression {
             Object value = lookup(context, name);
             if (value != null) {
                 sb.append(Conver.to(value, String.class));
-            } else if (strict) {
-                throw new CoreException("No value for '${" + name + "}'.");
             } else {
                 sb.append("${").append(name).append('}');
             }
@@ -79,46 +68,15 @@ public class Expression {
         return sb.toString();
     }
 
-    @SuppressWarnings("unchecked")
     private static Object lookup(Object context, String name) {
         if (context == null) {
             return null;
         }
-        Object value;
-        if (context instanceof Map) {
-            value = ((Map<String, ?>) context).get(name);
-        } else if (context instanceof Cache) {
-            value = ((Cache<String, ?>) context).get(name);
-        } else {
-            value = property(context, name);
-        }
+        Object value = BMProxy.getInstance(context).get(name, false);
         int dot = name.indexOf('.');
         if (value == null && dot > 0) {
             value = lookup(lookup(context, name.substring(0, dot)), name.substring(dot + 1));
         }
         return value;
-    }
-
-    private static Object property(Object bean, String name) {
-        try {
-            for (PropertyDescriptor pd : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
-                Method getter = pd.getReadMethod();
-                if (pd.getName().equals(name) && getter != null) {
-                    getter.setAccessible(true);
-                    return getter.invoke(bean);
-                }
-            }
-            for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getName().equals(name)) {
-                        f.setAccessible(true);
-                        return f.get(bean);
-                    }
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new CoreException("Cannot read '" + name + "' of " + bean.getClass().getName() + ".", e);
-        }
     }
 }

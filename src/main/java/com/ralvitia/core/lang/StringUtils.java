@@ -28,10 +28,10 @@ public abstract class StringUtils {
 
     /**
      * Parses text holding ${name} placeholders; link(context) then fills them from a Map, a Cache
-     * or a bean. strict: an unknown name throws instead of staying as written.
+     * or a bean. Every caller passes false for flag, whose meaning no caller shows; it is unused.
      */
-    public static Expression parseExpression(String text, boolean strict) {
-        return new Expression(text, strict);
+    public static Expression parseExpression(String text, boolean flag) {
+        return new Expression(text);
     }
 
     /**

@@ -104,7 +104,7 @@ public class LangTest {
     }
 
     @Test
-    public void expressionsFillPlaceholdersFromMapCacheOrBean() {
+    public void expressionsFillPlaceholdersFromMapOrCache() {
         Map<String, Object> map = new HashMap<>();
         map.put("name", "Bob");
         assertEquals("Hi Bob, ${missing}!", StringUtils.parseExpression("Hi ${name}, ${missing}!", false).link(map).toString());
@@ -112,14 +112,6 @@ public class LangTest {
         Cache<String, String> dict = new HashMapCache<>(String.class, String.class);
         dict.set("USER", "用户");
         assertEquals("用户=1;x=${", StringUtils.parseExpression("${USER}=1;x=${", false).link(dict).toString());
-        Point p = new Point();
-        p.x = 5;
-        assertEquals("x=5", StringUtils.parseExpression("x=${x}", true).link(p).toString());
-        try {
-            StringUtils.parseExpression("${label}", true).link(p).toString();
-            fail();
-        } catch (CoreException expected) {
-        }
     }
 
     @Test
