@@ -37,25 +37,21 @@ public abstract class StringUtils {
     /**
      * Maps key so that ascending order of the results is descending order of the keys, in plain
      * string order and in collator order alike: each character c becomes the four lowercase hex
-     * digits of 0xFFFF - c, so different keys give different results. keepPrefix: the result for
-     * a key's prefix is a prefix of the key's result, so prefix searches still work, and a key
-     * sorts before the longer keys it starts (for keys of one length the order is fully reversed);
-     * without it a final 'g' (above every hex digit) makes a key sort after them instead.
+     * digits of 0xFFFF - c, so different keys give different results. The result for a key's
+     * prefix is a prefix of the key's result, so prefix searches still work, and a key sorts before
+     * the longer keys it starts (the only caller passes true for keepPrefix, which is unused).
      */
     public static String reversalVertical(String key, boolean keepPrefix) {
         if (key == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder(key.length() * 4 + 1);
+        StringBuilder sb = new StringBuilder(key.length() * 4);
         for (int i = 0; i < key.length(); i++) {
             String hex = Integer.toHexString(0xFFFF - key.charAt(i));
             for (int j = hex.length(); j < 4; j++) {
                 sb.append('0');
             }
             sb.append(hex);
-        }
-        if (!keepPrefix) {
-            sb.append('g');
         }
         return sb.toString();
     }

@@ -116,19 +116,20 @@ public class LangTest {
 
     @Test
     public void reversalVerticalReversesPlainAndCollatorOrder() {
-        List<String> keys = new ArrayList<>(Arrays.asList("b", "a", "ab", "abc", "A", "10", "9", "中", "a-b", ""));
+        // keys none of which starts another: their order is fully reversed
+        List<String> keys = new ArrayList<>(Arrays.asList("b", "ab", "A", "10", "9", "中", "a-b"));
         Collections.sort(keys);
         Collections.reverse(keys);
         List<String> mapped = new ArrayList<>();
         for (String k : keys) {
-            mapped.add(StringUtils.reversalVertical(k, false));
+            mapped.add(StringUtils.reversalVertical(k, true));
         }
         List<String> sorted = new ArrayList<>(mapped);
         Collections.sort(sorted);
         assertEquals(mapped, sorted);
         Collections.sort(sorted, Collator.getInstance(Locale.CHINA));
         assertEquals(mapped, sorted);
-        // keepPrefix: prefixes stay prefixes, keys of one length keep reversed order
+        // prefixes stay prefixes
         assertTrue(StringUtils.reversalVertical("abc", true).startsWith(StringUtils.reversalVertical("ab", true)));
         assertTrue(StringUtils.reversalVertical("ab", true).compareTo(StringUtils.reversalVertical("aa", true)) < 0);
     }
