@@ -1,7 +1,7 @@
 package com.ralvitia.core.util;
 
-import com.ralvitia.core.exception.MessageException;
 import com.ralvitia.core.exception.RalvitiaException;
+import com.ralvitia.core.i18n.LanguageUtils;
 import com.ralvitia.core.lang.ArrayUtils;
 import com.ralvitia.core.lang.Expression;
 import com.ralvitia.core.lang.StringUtils;
@@ -18,28 +18,24 @@ import java.util.UUID;
 public abstract class RalvitiaUtils {
 
     /**
-     * Throws MessageException when obj is null.
+     * @see LanguageUtils#checkNull(Object, String)
      */
     public static void checkNull(Object obj, String name) {
-        if (obj == null) {
-            throw new MessageException("'" + name + "' is null.");
-        }
+        LanguageUtils.checkNull(obj, name);
     }
 
     /**
-     * Throws MessageException when obj is null or empty; a blank string counts as empty.
+     * @see LanguageUtils#checkEmpty(Object, String)
      */
     public static void checkEmpty(Object obj, String name) {
-        checkEmpty(obj, true, name);
+        LanguageUtils.checkEmpty(obj, name);
     }
 
     /**
-     * Throws MessageException when obj is null or empty (see isEmpty(Object, boolean)).
+     * @see LanguageUtils#checkEmpty(Object, boolean, String)
      */
     public static void checkEmpty(Object obj, boolean trim, String name) {
-        if (isEmpty(obj, trim)) {
-            throw new MessageException("'" + name + "' is " + (obj == null ? "null." : "empty."));
-        }
+        LanguageUtils.checkEmpty(obj, trim, name);
     }
 
     public static boolean isEmpty(Object obj) {

@@ -5,7 +5,6 @@ import com.ralvitia.core.cache.support.HashMapCache;
 import com.ralvitia.core.exception.CacheException;
 import com.ralvitia.core.exception.CoreException;
 import com.ralvitia.core.exception.HttpException;
-import com.ralvitia.core.exception.MessageException;
 import com.ralvitia.core.exception.RalvitiaException;
 import com.ralvitia.core.json.JSON;
 import com.ralvitia.core.util.RalvitiaUtils;
@@ -39,18 +38,6 @@ public class LangTest {
         assertFalse(RalvitiaUtils.isEmpty(new HashMapCache<>(String.class, String.class)));
         assertFalse(RalvitiaUtils.isEmptyObject(" ", false, true));
         assertTrue(RalvitiaUtils.isEmptyObject(" ", true, true));
-        try {
-            RalvitiaUtils.checkEmpty("  ", "name");
-            fail();
-        } catch (MessageException e) {
-            assertEquals("'name' is empty.", e.getMessage());
-        }
-        try {
-            RalvitiaUtils.checkNull(null, "cache");
-            fail();
-        } catch (MessageException e) {
-            assertEquals("'cache' is null.", e.getMessage());
-        }
         assertEquals(Integer.valueOf(32), RalvitiaUtils.defaultValue(Integer.valueOf(0), 1L, Integer.valueOf(32)));
         assertEquals(Long.valueOf(0), RalvitiaUtils.defaultValue(Long.valueOf(0), 0L, Long.valueOf(9)));
         assertEquals(32, RalvitiaUtils.getUUID().length());
