@@ -14,8 +14,4 @@ public class BeanException extends RalvitiaException {
     public BeanException(Throwable cause) {
         super(cause);
     }
-
-    public BeanException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

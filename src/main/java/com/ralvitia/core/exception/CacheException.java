@@ -14,8 +14,4 @@ public class CacheException extends RalvitiaException {
     public CacheException(Throwable cause) {
         super(cause);
     }
-
-    public CacheException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

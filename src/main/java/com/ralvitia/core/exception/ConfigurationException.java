@@ -14,8 +14,4 @@ public class ConfigurationException extends RalvitiaException {
     public ConfigurationException(Throwable cause) {
         super(cause);
     }
-
-    public ConfigurationException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -14,8 +14,4 @@ public class EncryptException extends RalvitiaException {
     public EncryptException(Throwable cause) {
         super(cause);
     }
-
-    public EncryptException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

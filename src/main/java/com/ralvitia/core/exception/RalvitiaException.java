@@ -2,7 +2,8 @@ package com.ralvitia.core.exception;
 
 /**
  * Root of the library's unchecked exceptions. RalvitiaUtils.transException builds the subclasses
- * reflectively through their (Throwable) and (String, Throwable) constructors.
+ * reflectively through their (Throwable) constructor, or (String, Throwable) when it is given a
+ * message; each subclass has the constructors its callers and those calls need.
  */
 public class RalvitiaException extends RuntimeException implements Nestable {
 

@@ -10,12 +10,4 @@ public class SecurityException extends RalvitiaException {
     public SecurityException(String message) {
         super(message);
     }
-
-    public SecurityException(Throwable cause) {
-        super(cause);
-    }
-
-    public SecurityException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -10,12 +10,4 @@ public class ThreadPoolException extends RalvitiaException {
     public ThreadPoolException(String message) {
         super(message);
     }
-
-    public ThreadPoolException(Throwable cause) {
-        super(cause);
-    }
-
-    public ThreadPoolException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
