@@ -7,24 +7,20 @@ import com.ralvitia.core.http.WebFile;
  */
 public abstract class AbstractWebFile implements WebFile
 {
-	private String fieldName;
-
 	private long fileSize;
 
 	private String fileName;
 
 	private String contentType;
 
+	/**
+	 * fieldName: the subclasses' constructors take one, but the form field is named by the
+	 * property that holds the file, so nothing keeps or reads it.
+	 */
 	protected AbstractWebFile(String fieldName, long fileSize, String fileName)
 	{
-		this.fieldName = fieldName;
 		this.fileSize = fileSize;
 		this.fileName = fileName;
-	}
-
-	public String getFieldName()
-	{
-		return fieldName;
 	}
 
 	@Override
