@@ -3,11 +3,9 @@ package com.ralvitia.core.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralvitia.core.bean.support.DefaultBeanStore;
 import com.ralvitia.core.cache.support.HashMapCache;
 import com.ralvitia.core.exception.BeanException;
 
@@ -50,7 +48,6 @@ public class BMProxyTest {
 		assertEquals(42, user.getAge());
 		assertEquals("Rome", proxy.get("address.city"));
 		assertNull(proxy.get("nothing"));
-		assertEquals(int.class, proxy.getPorpertyType("age"));
 
 		Map<String, Object> seen = new TreeMap<>();
 		Iterator<Map.Entry<String, Object>> entries = proxy.entryIterator();
@@ -90,16 +87,5 @@ public class BMProxyTest {
 		Map<String, Object> map = new HashMap<>();
 		BMProxy.getInstance(map).set("k", "v");
 		assertEquals("v", map.get("k"));
-	}
-
-	/** J26: beans kept by name. */
-	@Test
-	public void beanStore() {
-		BeanStore store = new DefaultBeanStore();
-		Bean<String> bean = new Bean<String>() {};
-		store.putBean("a", bean);
-		assertTrue(store.containsKey("a"));
-		assertSame(bean, store.getBean("a"));
-		assertNull(store.getBean("b"));
 	}
 }

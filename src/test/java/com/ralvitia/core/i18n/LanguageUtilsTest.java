@@ -57,7 +57,8 @@ public class LanguageUtilsTest {
 	public void translatesPerThread() throws Exception {
 		assertEquals("name不能为null", LanguageUtils.getLanguageContent("CHECK_NULL", (Object) "name"));
 		assertEquals("code重复", LanguageUtils.getLanguageContent("REPEATED", (Object) "value=code;x=1"));
-		assertEquals("code参数错误", LanguageUtils.getLanguageContent("PARAM_WRONG", (Object) "{\"value\":\"code\"}"));
+		// a whole JSON number stays whole
+		assertEquals("3参数错误", LanguageUtils.getLanguageContent("PARAM_WRONG", (Object) "{\"value\":3}"));
 		assertEquals("none", LanguageUtils.getLanguageContent("NO_SUCH", "none", null));
 
 		LanguageUtils.addLanguageProperties(Language.EN, "classpath:i18n/EN.properties");

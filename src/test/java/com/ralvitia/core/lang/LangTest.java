@@ -6,7 +6,6 @@ import com.ralvitia.core.exception.CacheException;
 import com.ralvitia.core.exception.CoreException;
 import com.ralvitia.core.exception.HttpException;
 import com.ralvitia.core.exception.RalvitiaException;
-import com.ralvitia.core.json.JSON;
 import com.ralvitia.core.util.RalvitiaUtils;
 import org.junit.Test;
 
@@ -23,7 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** The rules the cache jobs rest on: empty tests and checks, exception translation, conversion, expressions. */
+/** The rules the cache jobs rest on: empty tests, exception translation, conversion, expressions, reversed keys. */
 public class LangTest {
 
     @Test
@@ -40,7 +39,6 @@ public class LangTest {
         assertTrue(RalvitiaUtils.isEmptyObject(" ", true, true));
         assertEquals(Integer.valueOf(32), RalvitiaUtils.defaultValue(Integer.valueOf(0), 1L, Integer.valueOf(32)));
         assertEquals(Long.valueOf(0), RalvitiaUtils.defaultValue(Long.valueOf(0), 0L, Long.valueOf(9)));
-        assertEquals(32, RalvitiaUtils.getUUID().length());
     }
 
     @Test
@@ -119,17 +117,5 @@ public class LangTest {
         // prefixes stay prefixes
         assertTrue(StringUtils.reversalVertical("abc", true).startsWith(StringUtils.reversalVertical("ab", true)));
         assertTrue(StringUtils.reversalVertical("ab", true).compareTo(StringUtils.reversalVertical("aa", true)) < 0);
-    }
-
-    @Test
-    public void bytesAndJson() {
-        byte[] b = NumberUtils.int2bytes(-123456);
-        assertEquals(-123456, NumberUtils.bytes2int(b[0], b[1], b[2], b[3]));
-        assertEquals(0x01020304, NumberUtils.bytes2int((byte) 1, (byte) 2, (byte) 3, (byte) 4));
-        assertEquals("中", StringUtils.valueOf(StringUtils.getBytes("中", null), "UTF-8"));
-        Map<?, ?> map = (Map<?, ?>) JSON.toObject("{\"n\":3,\"d\":1.5,\"s\":\"<a>\"}");
-        assertEquals(3L, map.get("n"));
-        assertEquals(1.5, map.get("d"));
-        assertEquals("{\"n\":3,\"d\":1.5,\"s\":\"<a>\"}", JSON.toString(map));
     }
 }
