@@ -15,26 +15,20 @@ import java.lang.reflect.Method;
 public class APPConfig {
 
     /**
-     * arouter-compiler 生成的路由表（模块名 app）和 ARouter 自己的路由表。
-     * 与 arouter-register 插件注入 LogisticsCenter.loadRouterMap() 的类相同，
+     * arouter-compiler 生成的路由表（模块名 app，本应用没有 provider 和拦截器）和 ARouter 自己的路由表。
+     * 像 arouter-register 插件注入 LogisticsCenter.loadRouterMap() 那样注册，
      * 不扫描 dex 也能找到路由。
      */
     private static final String[] ROUTE_CLASSES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
-            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
-            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
     };
 
     private static Application sApplication;
 
     public static void init(Application application, boolean isDebug) {
         sApplication = application;
-        if (isDebug) {
-            ARouter.openLog();
-            ARouter.openDebug();
-        }
         registerRoutes();
         ARouter.init(application);
     }
@@ -52,11 +46,6 @@ public class APPConfig {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
             for (String className : ROUTE_CLASSES) {
-                try {
-                    Class.forName(className);
-                } catch (ClassNotFoundException e) {
-                    continue; // 该模块没有这种路由
-                }
                 register.invoke(null, className);
             }
         } catch (Exception e) {
