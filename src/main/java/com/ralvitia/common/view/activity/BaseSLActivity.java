@@ -1,7 +1,6 @@
 package com.ralvitia.common.view.activity;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,19 +20,12 @@ import com.ralvitia.common.utils.SharedPreferenceUtil;
 public abstract class BaseSLActivity extends AppCompatActivity {
     private static final long FAST_CLICK_INTERVAL = 800;
     private long lastClickTime;
-    protected BaseSLPresent present;
 
     public abstract BaseSLPresent bindPresent();
 
     public abstract void onRequestStart(String flag);
 
     public abstract void onRequestSuccess(String flag, Object obj);
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        present = bindPresent();
-    }
 
     /**
      * @param isTransparent true：状态栏透明，页面画到状态栏下面（全屏、视频）；
