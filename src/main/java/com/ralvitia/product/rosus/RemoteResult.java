@@ -1,20 +1,12 @@
 package com.ralvitia.product.rosus;
 
+import com.ralvitia.common.net.BaseNetBean;
+
 /**
- * 上传接口的返回(Gson解析): success, data(文件地址), message
+ * 上传接口的返回(Gson解析): 接口的外层 success, data(文件地址), 以及 message
  */
-public class RemoteResult {
-    private Boolean success;
-    private Object data;
+public class RemoteResult extends BaseNetBean<Object> {
     private String message;
-
-    public Boolean isSuccess() {
-        return success;
-    }
-
-    public Object getData() {
-        return data;
-    }
 
     public String getMessage() {
         return message;
