@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.source.UrlSource;
+import com.ralvitia.product.rosus.model.ExtraBtnType;
 import com.ralvitia.video.bean.SimplePlayInfo;
 import com.ralvitia.video.tp.TpManager;
 
@@ -28,15 +29,13 @@ import java.util.List;
 /**
  * 视频播放控件: plays one url through Android's VideoView. On top of the
  * picture: a bar with 分享 (opens the share view) and 投屏 (casts to the TV through TpManager), the
- * share view (types 0-5, reported to the out-click listener), the completion view shown when
- * playback ends (share types 0-5 and 重播 99, reported to the completion-view listener) and the
+ * share view (ExtraBtnType's indexes 0-5, reported to the out-click listener), the completion view
+ * shown when playback ends (the same share types and 重播 99, reported to the completion-view listener) and the
  * casting view shown while casting.
  */
 public class AliyunVideo extends FrameLayout {
     /** 完成视图的重播按钮 */
-    public static final int TYPE_REPLAY = 99;
-    /** share types 0..5: 微信, 朋友圈, QQ, QQ空间, 微博, 复制链接 */
-    private static final String[] SHARE_NAMES = {"微信", "朋友圈", "QQ", "QQ空间", "微博", "复制链接"};
+    private static final int TYPE_REPLAY = 99;
 
     private VideoView videoView;
     private TextView tpButton;
@@ -108,9 +107,9 @@ public class AliyunVideo extends FrameLayout {
 
         // 分享视图
         shareView = panel(context, "share_view", Color.parseColor("#CC333333"));
-        for (int i = 0; i < SHARE_NAMES.length; i++) {
-            final int type = i;
-            TextView item = button(context, SHARE_NAMES[i], type, Color.parseColor("#1E6FD9"));
+        for (ExtraBtnType btn : ExtraBtnType.values()) {
+            final int type = btn.getIndex();
+            TextView item = button(context, btn.getLabel(), type, Color.parseColor("#1E6FD9"));
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,9 +125,10 @@ public class AliyunVideo extends FrameLayout {
 
         // 完成视图
         completeView = panel(context, "complete_view", Color.parseColor("#CC000000"));
-        for (int i = 0; i <= SHARE_NAMES.length; i++) {
-            final int type = i < SHARE_NAMES.length ? i : TYPE_REPLAY;
-            String name = i < SHARE_NAMES.length ? SHARE_NAMES[i] : "重播";
+        ExtraBtnType[] shares = ExtraBtnType.values();
+        for (int i = 0; i <= shares.length; i++) {
+            final int type = i < shares.length ? shares[i].getIndex() : TYPE_REPLAY;
+            String name = i < shares.length ? shares[i].getLabel() : "重播";
             TextView item = button(context, name, type, type == TYPE_REPLAY ? Color.parseColor("#2E7D32") : Color.parseColor("#1E6FD9"));
             item.setOnClickListener(new OnClickListener() {
                 @Override

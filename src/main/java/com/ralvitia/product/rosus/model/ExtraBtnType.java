@@ -23,7 +23,7 @@ public enum ExtraBtnType {
         return index;
     }
 
-    String getLabel() {
+    public String getLabel() {
         return label;
     }
 }

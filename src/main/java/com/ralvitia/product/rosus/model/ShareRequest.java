@@ -22,7 +22,6 @@ public class ShareRequest {
     private String title;
     private String content;
     private String imgUrl;
-    private int shareType;
     private ExtraBtnType singleShare;
     private final List<ExtraBtnType> customBtns = new ArrayList<>();
     private ShareDialogClick shareDialogClick;
@@ -50,8 +49,10 @@ public class ShareRequest {
         return this;
     }
 
+    /**
+     * 分享类型(调用方都传 0, 图文链接); 系统分享只有这一种
+     */
     public ShareRequest shareType(int shareType) {
-        this.shareType = shareType;
         return this;
     }
 
