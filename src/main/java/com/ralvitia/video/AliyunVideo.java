@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -44,9 +43,6 @@ public class AliyunVideo extends FrameLayout {
     private TextView touPingView;
 
     private UrlSource localSource;
-    private List<SimplePlayInfo> simplePlayInfoList;
-    private boolean downloaded;
-    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
 
     private IPlayer.OnPreparedListener onPreparedListener;
     private IPlayer.OnCompletionListener onCompletionListener;
@@ -188,7 +184,6 @@ public class AliyunVideo extends FrameLayout {
      * offers no casting.
      */
     public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
         tpButton.setVisibility(downloaded ? GONE : VISIBLE);
     }
 
@@ -199,28 +194,16 @@ public class AliyunVideo extends FrameLayout {
         videoView.setVideoPath(source.getUri());
     }
 
-    /** 清晰度列表 */
+    /** 清晰度列表: this player has one definition, the local source's url */
     public void setSimplePlayInfoList(List<SimplePlayInfo> list) {
-        this.simplePlayInfoList = list;
     }
 
+    /** Full: landscape, full screen (the view fills its screen's layout already) */
     public void changeScreenMode(AliyunScreenMode mode) {
-        this.screenMode = mode;
-        boolean full = mode == AliyunScreenMode.Full;
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null) {
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = full ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels * 9 / 16;
-            setLayoutParams(params);
-        }
-        if (getContext() instanceof Activity) {
+        if (mode == AliyunScreenMode.Full && getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (full) {
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -246,9 +229,6 @@ public class AliyunVideo extends FrameLayout {
     /** Hands the playing url to the TV and shows the casting view; the phone pauses meanwhile. */
     private void startTouPing() {
         String url = localSource != null ? localSource.getUri() : null;
-        if (TextUtils.isEmpty(url) && simplePlayInfoList != null && !simplePlayInfoList.isEmpty()) {
-            url = simplePlayInfoList.get(0).getPlayURL();
-        }
         if (TextUtils.isEmpty(url)) {
             return;
         }
