@@ -12,20 +12,13 @@ import com.luck.picture.lib.engine.ImageEngine;
  */
 public class GlideEngine implements ImageEngine {
 
-    private static GlideEngine instance;
+    private static final GlideEngine INSTANCE = new GlideEngine();
 
     private GlideEngine() {
     }
 
     public static GlideEngine createGlideEngine() {
-        if (instance == null) {
-            synchronized (GlideEngine.class) {
-                if (instance == null) {
-                    instance = new GlideEngine();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     @Override
