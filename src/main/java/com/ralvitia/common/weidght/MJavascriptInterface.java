@@ -33,11 +33,8 @@ public class MJavascriptInterface {
         if (CollectionsTool.isEmpty(paths)) return;
         final ArrayList<LocalMedia> medias = new ArrayList<>();
         for (String path : paths) {
-            if (path != null) {
-                medias.add(LocalMedia.generateHttpAsLocalMedia(path));
-            }
+            medias.add(LocalMedia.generateHttpAsLocalMedia(path));
         }
-        if (medias.isEmpty()) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
