@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -107,9 +108,8 @@ public class ToolBox {
      * 课程播放完成后清除"继续学习"记录
      */
     public static void clearCourseContinueStudy() {
-        Context context = APPConfig.getContext();
-        if (context == null) return;
-        context.getSharedPreferences(SharedPreferenceUtil.FILE_NAME, Context.MODE_PRIVATE)
-                .edit().remove(COURSE_CONTINUE_STUDY).apply();
+        SharedPreferences preferences = SharedPreferenceUtil.getPreferences();
+        if (preferences == null) return;
+        preferences.edit().remove(COURSE_CONTINUE_STUDY).apply();
     }
 }
