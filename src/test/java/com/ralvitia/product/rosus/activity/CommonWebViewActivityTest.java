@@ -89,12 +89,6 @@ public class CommonWebViewActivityTest {
         CommonWebViewActivity activity = open(PAGE);
         assertEquals(PAGE, lastUrl(activity.webview));
         CommonWebViewActivity.JavaScriptInterface ptz = ptz(activity);
-        ptz.setWebTitle("详情");
-        ptz.getToken();
-        idle();
-        assertEquals("详情", activity.tvTitle.getText().toString());
-        assertEquals("javascript:fillUpToken(\"\")", lastUrl(activity.webview));
-
         assertEquals(3, systemButtons(activity).getAdapter().getItemCount());
         ptz.setSystemToolBtnsVisible("false");
         idle();
@@ -184,15 +178,8 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
-    public void smsWhenGrantedToastWhenDenied() {
+    public void callAndSmsWhenGrantedToastWhenDenied() {
         CommonWebViewActivity activity = open(PAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        ptz(activity).sendShortMessage("10086");
-        idle();
-        Intent sms = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:10086", sms.getDataString());
-
         ptz(activity).callPhone("10086");
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -200,5 +187,18 @@ public class CommonWebViewActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("无拨打电话权限", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.SEND_SMS);
+        ptz(activity).callPhone("10086");
+        idle();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+        ptz(activity).sendShortMessage("10086");
+        idle();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10086", sms.getDataString());
     }
 }

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,14 +22,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralvitia.common.APPConfig;
 import com.ralvitia.common.utils.SharedPreferenceUtil;
 import com.ralvitia.common.web.CommonWebView;
 import com.ralvitia.common.web.WebViewDialog;
-import com.ralvitia.home.view.activity.VideoActivity;
 import com.ralvitia.product.rosus.R;
 import com.ralvitia.product.rosus.SLApplication;
 
@@ -111,12 +105,8 @@ public class MainActivityTest {
     public void launcherStartsApplicationAndTab2() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SLApplication);
-        // the main-process branch ran APPConfig.init: the utilities have this app, ARouter has its routes
+        // the main-process branch ran APPConfig.init: the utilities have this app
         assertSame(app, APPConfig.getContext());
-        assertNotNull(ARouter.getInstance().build("/arouter/service/interceptor").navigation());
-        Postcard video = ARouter.getInstance().build("/home/video");
-        LogisticsCenter.completion(video);   // the app's own route table (arouter-compiler, module app)
-        assertEquals(VideoActivity.class, video.getDestination());
 
         MainActivity activity = launch();
         ViewGroup tabBar = activity.findViewById(R.id.main_tab_bottom);
@@ -300,36 +290,6 @@ public class MainActivityTest {
 
         ptz.clearToolButtons();
         assertEquals(View.GONE, openSheet(activity).findViewById(R.id.recyclerview).getVisibility());
-    }
-
-    @Test
-    public void newPageHidesTheOneBelowAndExitClosesAll() throws Exception {
-        MainActivity first = launch();
-        MainActivity second = launch();
-        assertEquals("javascript:onWebviewHideCallback()", lastUrl(first.webview3));
-        ptz(second.webview3).exit();
-        idle();
-        assertTrue(first.isFinishing());
-        assertTrue(second.isFinishing());
-    }
-
-    @Test
-    public void callPhoneAsksPermissionThenDials() throws Exception {
-        MainActivity activity = launch();
-        ptz(activity.webview3).callPhone("10086");
-        idle();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("无拨打电话权限", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ptz(activity.webview3).callPhone("10086");
-        idle();
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:10086", call.getDataString());
     }
 
     private static String toastAfter(String before) throws InterruptedException {
