@@ -33,47 +33,23 @@ public class WebviewUploadBean {
         return custom;
     }
 
-    public void setCustom(String custom) {
-        this.custom = custom;
-    }
-
     public String getUploadUrl() {
         return uploadUrl;
-    }
-
-    public void setUploadUrl(String uploadUrl) {
-        this.uploadUrl = uploadUrl;
     }
 
     public int getMaxFiles() {
         return maxFiles;
     }
 
-    public void setMaxFiles(int maxFiles) {
-        this.maxFiles = maxFiles;
-    }
-
     public int getFormat() {
         return format;
-    }
-
-    public void setFormat(int format) {
-        this.format = format;
     }
 
     public long getMaxLength() {
         return maxLength;
     }
 
-    public void setMaxLength(long maxLength) {
-        this.maxLength = maxLength;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }

@@ -29,72 +29,36 @@ public class WebviewUploadResult {
      */
     private String sourcePath;
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
-    }
-
-    public String getCurrent() {
-        return current;
     }
 
     public void setCurrent(String current) {
         this.current = current;
     }
 
-    public String[] getFiles() {
-        return files;
-    }
-
     public void setFiles(String[] files) {
         this.files = files;
-    }
-
-    public int getFilesCount() {
-        return filesCount;
     }
 
     public void setFilesCount(int filesCount) {
         this.filesCount = filesCount;
     }
 
-    public String getCustom() {
-        return custom;
-    }
-
     public void setCustom(String custom) {
         this.custom = custom;
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 
     public void setSuccess(boolean success) {
         this.success = success;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public boolean isType() {
-        return type;
-    }
-
     public void setType(boolean type) {
         this.type = type;
-    }
-
-    public String getSourcePath() {
-        return sourcePath;
     }
 
     public void setSourcePath(String sourcePath) {
