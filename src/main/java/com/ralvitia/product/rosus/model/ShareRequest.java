@@ -8,10 +8,6 @@ import android.text.TextUtils;
 
 import com.ralvitia.product.rosus.interfaces.ShareDialogClick;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * 分享请求: 链接/标题/内容/图片, 单个平台(singleShare) 或 分享面板(customBtn), 以及微信小程序(setLiteApp).
  * <p>
@@ -23,7 +19,7 @@ public class ShareRequest {
     private String content;
     private String imgUrl;
     private ExtraBtnType singleShare;
-    private final List<ExtraBtnType> customBtns = new ArrayList<>();
+    private ExtraBtnType[] customBtns = {};
     private ShareDialogClick shareDialogClick;
     private boolean liteApp;
     private String appletId;
@@ -68,10 +64,7 @@ public class ShareRequest {
      * 分享面板上的按钮
      */
     public ShareRequest customBtn(ExtraBtnType... btns) {
-        customBtns.clear();
-        if (btns != null) {
-            customBtns.addAll(Arrays.asList(btns));
-        }
+        this.customBtns = btns;
         return this;
     }
 
@@ -116,20 +109,15 @@ public class ShareRequest {
     }
 
     private void showBoard(final Activity activity) {
-        final List<ExtraBtnType> btns = new ArrayList<>(customBtns);
-        if (btns.isEmpty()) {
-            btns.addAll(Arrays.asList(ExtraBtnType.WECHAT, ExtraBtnType.WECHAT_MOMENT, ExtraBtnType.QQ,
-                    ExtraBtnType.QZONE, ExtraBtnType.WEIBO));
-        }
-        String[] labels = new String[btns.size()];
-        for (int i = 0; i < btns.size(); i++) {
-            labels[i] = btns.get(i).getLabel();
+        String[] labels = new String[customBtns.length];
+        for (int i = 0; i < customBtns.length; i++) {
+            labels[i] = customBtns[i].getLabel();
         }
         new AlertDialog.Builder(activity)
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ExtraBtnType type = btns.get(which);
+                        ExtraBtnType type = customBtns[which];
                         if (shareDialogClick != null) {
                             shareDialogClick.onShareViewClick(type.getIndex());
                         }
