@@ -142,7 +142,7 @@ public class AliyunVideo extends FrameLayout {
         addView(completeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         // 投屏视图: shown while casting, a tap ends it
-        touPingView = button(context, "投屏中, 点击退出", "touping_view", Color.parseColor("#CCFF8A00"));
+        touPingView = button(context, "投屏中, 点击退出", null, Color.parseColor("#CCFF8A00"));
         touPingView.setVisibility(GONE);
         touPingView.setOnClickListener(new OnClickListener() {
             @Override
