@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,6 +19,7 @@ import android.widget.VideoView;
 
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.source.UrlSource;
+import com.ralvitia.product.rosus.model.ExtraBtnType;
 import com.ralvitia.video.bean.SimplePlayInfo;
 import com.ralvitia.video.tp.TpManager;
 
@@ -28,15 +28,13 @@ import java.util.List;
 /**
  * 视频播放控件: plays one url through Android's VideoView. On top of the
  * picture: a bar with 分享 (opens the share view) and 投屏 (casts to the TV through TpManager), the
- * share view (types 0-5, reported to the out-click listener), the completion view shown when
- * playback ends (share types 0-5 and 重播 99, reported to the completion-view listener) and the
+ * share view (ExtraBtnType's indexes 0-5, reported to the out-click listener), the completion view
+ * shown when playback ends (the same share types and 重播 99, reported to the completion-view listener) and the
  * casting view shown while casting.
  */
 public class AliyunVideo extends FrameLayout {
     /** 完成视图的重播按钮 */
-    public static final int TYPE_REPLAY = 99;
-    /** share types 0..5: 微信, 朋友圈, QQ, QQ空间, 微博, 复制链接 */
-    private static final String[] SHARE_NAMES = {"微信", "朋友圈", "QQ", "QQ空间", "微博", "复制链接"};
+    private static final int TYPE_REPLAY = 99;
 
     private VideoView videoView;
     private TextView tpButton;
@@ -45,9 +43,6 @@ public class AliyunVideo extends FrameLayout {
     private TextView touPingView;
 
     private UrlSource localSource;
-    private List<SimplePlayInfo> simplePlayInfoList;
-    private boolean downloaded;
-    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
 
     private IPlayer.OnPreparedListener onPreparedListener;
     private IPlayer.OnCompletionListener onCompletionListener;
@@ -108,9 +103,9 @@ public class AliyunVideo extends FrameLayout {
 
         // 分享视图
         shareView = panel(context, "share_view", Color.parseColor("#CC333333"));
-        for (int i = 0; i < SHARE_NAMES.length; i++) {
-            final int type = i;
-            TextView item = button(context, SHARE_NAMES[i], type, Color.parseColor("#1E6FD9"));
+        for (ExtraBtnType btn : ExtraBtnType.values()) {
+            final int type = btn.getIndex();
+            TextView item = button(context, btn.getLabel(), type, Color.parseColor("#1E6FD9"));
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,9 +121,10 @@ public class AliyunVideo extends FrameLayout {
 
         // 完成视图
         completeView = panel(context, "complete_view", Color.parseColor("#CC000000"));
-        for (int i = 0; i <= SHARE_NAMES.length; i++) {
-            final int type = i < SHARE_NAMES.length ? i : TYPE_REPLAY;
-            String name = i < SHARE_NAMES.length ? SHARE_NAMES[i] : "重播";
+        ExtraBtnType[] shares = ExtraBtnType.values();
+        for (int i = 0; i <= shares.length; i++) {
+            final int type = i < shares.length ? shares[i].getIndex() : TYPE_REPLAY;
+            String name = i < shares.length ? shares[i].getLabel() : "重播";
             TextView item = button(context, name, type, type == TYPE_REPLAY ? Color.parseColor("#2E7D32") : Color.parseColor("#1E6FD9"));
             item.setOnClickListener(new OnClickListener() {
                 @Override
@@ -146,7 +142,7 @@ public class AliyunVideo extends FrameLayout {
         addView(completeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         // 投屏视图: shown while casting, a tap ends it
-        touPingView = button(context, "投屏中, 点击退出", "touping_view", Color.parseColor("#CCFF8A00"));
+        touPingView = button(context, "投屏中, 点击退出", null, Color.parseColor("#CCFF8A00"));
         touPingView.setVisibility(GONE);
         touPingView.setOnClickListener(new OnClickListener() {
             @Override
@@ -188,7 +184,6 @@ public class AliyunVideo extends FrameLayout {
      * offers no casting.
      */
     public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
         tpButton.setVisibility(downloaded ? GONE : VISIBLE);
     }
 
@@ -199,28 +194,16 @@ public class AliyunVideo extends FrameLayout {
         videoView.setVideoPath(source.getUri());
     }
 
-    /** 清晰度列表 */
+    /** 清晰度列表: this player has one definition, the local source's url */
     public void setSimplePlayInfoList(List<SimplePlayInfo> list) {
-        this.simplePlayInfoList = list;
     }
 
+    /** Full: landscape, full screen (the view fills its screen's layout already) */
     public void changeScreenMode(AliyunScreenMode mode) {
-        this.screenMode = mode;
-        boolean full = mode == AliyunScreenMode.Full;
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null) {
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = full ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels * 9 / 16;
-            setLayoutParams(params);
-        }
-        if (getContext() instanceof Activity) {
+        if (mode == AliyunScreenMode.Full && getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (full) {
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -246,9 +229,6 @@ public class AliyunVideo extends FrameLayout {
     /** Hands the playing url to the TV and shows the casting view; the phone pauses meanwhile. */
     private void startTouPing() {
         String url = localSource != null ? localSource.getUri() : null;
-        if (TextUtils.isEmpty(url) && simplePlayInfoList != null && !simplePlayInfoList.isEmpty()) {
-            url = simplePlayInfoList.get(0).getPlayURL();
-        }
         if (TextUtils.isEmpty(url)) {
             return;
         }
