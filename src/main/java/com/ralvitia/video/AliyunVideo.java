@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,7 +27,7 @@ import com.ralvitia.video.tp.TpManager;
 import java.util.List;
 
 /**
- * 视频播放控件: plays one url through Android's VideoView. On top of the
+ * 视频播放控件: plays one url through Android's VideoView, with its MediaController. On top of the
  * picture: a bar with 分享 (opens the share view) and 投屏 (casts to the TV through TpManager), the
  * share view (ExtraBtnType's indexes 0-5, reported to the out-click listener), the completion view
  * shown when playback ends (the same share types and 重播 99, reported to the completion-view listener) and the
@@ -79,6 +80,7 @@ public class AliyunVideo extends FrameLayout {
             }
         });
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoView.setMediaController(new MediaController(context));
 
         // 顶部按钮栏: 分享, 投屏
         LinearLayout bar = new LinearLayout(context);
@@ -141,13 +143,14 @@ public class AliyunVideo extends FrameLayout {
         }
         addView(completeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        // 投屏视图: shown while casting, a tap ends it
-        touPingView = button(context, "投屏中, 点击退出", null, Color.parseColor("#CCFF8A00"));
+        // 投屏视图: shown while casting, a tap ends it and the phone plays on
+        touPingView = button(context, "投屏中, 点击退出", "touping_view", Color.parseColor("#CCFF8A00"));
         touPingView.setVisibility(GONE);
         touPingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 touPingView.setVisibility(GONE);
+                videoView.start();
             }
         });
         addView(touPingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));

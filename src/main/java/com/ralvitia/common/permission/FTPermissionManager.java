@@ -69,6 +69,10 @@ public class FTPermissionManager {
         if (request == null) return;
         requests.remove(requestCode);
         List<String> denied = new ArrayList<>();
+        // 请求被中断或取消时系统返回空数组: 所申请的权限都算拒绝
+        if (permissions.length == 0) {
+            denied.addAll(Arrays.asList(request.permissions));
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);

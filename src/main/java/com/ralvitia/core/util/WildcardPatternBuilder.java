@@ -35,6 +35,12 @@ public class WildcardPatternBuilder {
                     }
                 } else {
                     buf.append(Pattern.quote(names[i]));
+                    if (!"".equals(names[i + 1])) {
+                        buf.append("[^/]*");
+                    } else if (i + 2 < names.length) {
+                        i += 1;
+                        buf.append(".*");
+                    }
                 }
             }
             if ("".equals(names[names.length - 1])) {

@@ -133,6 +133,10 @@ public class UtilTest {
         assertFalse(p.matcher("d/a.txt").matches());
         assertFalse(p.matcher("a.txt.bak").matches());
         assertNull(WildcardPatternBuilder.build(new String[0]));
+        Pattern inner = WildcardPatternBuilder.build(new String[] {"img/*.png", "a/**/b"});
+        assertTrue(inner.matcher("img/logo.png").matches());
+        assertFalse(inner.matcher("img/x/logo.png").matches());
+        assertTrue(inner.matcher("a/x/y/b").matches());
     }
 
     public static class Site {

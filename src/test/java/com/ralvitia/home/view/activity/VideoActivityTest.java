@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.ralvitia.common.net.Net;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.URLEncoder;
@@ -109,6 +111,14 @@ public class VideoActivityTest {
         assertEquals(VIDEO, player.getVideoPath());
         assertNotEquals(ShadowVideoView.START, player.getCurrentVideoState());
         player.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        // Android's own controls sit on the player; casting pauses the phone, and ending it plays on
+        VideoView view = ReflectionHelpers.getField(video(video), "videoView");
+        assertTrue(ReflectionHelpers.<Object>getField(view, "mMediaController") instanceof MediaController);
+        video(video).findViewWithTag("touping").performClick();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        video(video).findViewWithTag("touping_view").performClick();
+        assertFalse(video(video).isTouPingShowing());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
         player.getOnCompletionListener().onCompletion(null);

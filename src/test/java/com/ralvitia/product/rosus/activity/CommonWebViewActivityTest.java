@@ -187,6 +187,13 @@ public class CommonWebViewActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("无拨打电话权限", ShadowToast.getTextOfLatestToast());
+        // a request that Android cancels comes back with empty arrays: denied, as a refusal
+        ShadowToast.reset();
+        ptz(activity).callPhone("120");
+        idle();
+        request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("无拨打电话权限", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.SEND_SMS);
