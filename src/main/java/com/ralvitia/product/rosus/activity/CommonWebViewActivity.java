@@ -1789,6 +1789,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     }
 
     private void openScanCode() {
+        JavaScriptInterfaceMethods.openScanCode(this);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.ralvitia.product.rosus.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,6 +15,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.ralvitia.common.permission.FTPermissionManager;
+import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.utils.CollectionsTool;
 import com.ralvitia.common.utils.Logger;
 import com.ralvitia.common.utils.ToastUtils;
@@ -25,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /**
  * 三个网页页面的 js 交互共用的方法（在 JavaBridge 线程上调用）
@@ -42,6 +47,23 @@ public class JavaScriptInterfaceMethods {
                 WebViewActivityManager.finishAll();
             }
         });
+    }
+
+    /**
+     * 申请相机权限后打开扫码页面（主线程调用），识别结果回到页面的 onActivityResult（requestCode 200）
+     */
+    public static void openScanCode(final Activity activity) {
+        FTPermissionManager.getInstance(activity).requestPermissions(new PermissionCallBack() {
+            @Override
+            public void onGranted(List<String> permissionList) {
+                activity.startActivityForResult(new Intent(activity, ScanCodeActivity.class), 200);
+            }
+
+            @Override
+            public void onDenied(List<String> permissionList) {
+                ToastUtils.showMessageShort("无相机权限");
+            }
+        }, Manifest.permission.CAMERA);
     }
 
     /**

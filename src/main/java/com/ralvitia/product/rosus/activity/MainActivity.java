@@ -1617,6 +1617,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     private void openScanCode() {
+        JavaScriptInterfaceMethods.openScanCode(this);
     }
 
 

@@ -1708,6 +1708,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     }
 
     private void openScanCode() {
+        JavaScriptInterfaceMethods.openScanCode(this);
     }
 
     ArrayList<LocalMedia> images = new ArrayList<>();

@@ -3,17 +3,21 @@ package com.ralvitia.product.rosus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralvitia.common.APPConfig;
 import com.ralvitia.common.utils.SharedPreferenceUtil;
 import com.ralvitia.common.web.CommonWebView;
@@ -36,11 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -332,5 +342,49 @@ public class MainActivityTest {
             ptz.downloadImage(server.url("/missing.png").toString());
             assertEquals("图片保存失败", toastAfter("视频已保存"));
         }
+    }
+
+    @Test
+    public void scanQrcodeAsksForCameraAndHandsTheTextToThePage() throws Exception {
+        MainActivity activity = launch();
+        CommonWebView web = activity.webview3;
+        ptz(web).openScanQrcode();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无相机权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ptz(web).openScanQrcode();
+        idle();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(200, scan.requestCode);
+        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class, scan.intent).setup();
+        ScanCodeActivity scanner = controller.get();
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(320, 240);
+        camera.setParameters(parameters);
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        shadowOf(camera).invokePreviewCallback(frame.clone());   // no code: the screen stays
+        assertFalse(scanner.isFinishing());
+
+        String text = "https://portal.example/sign?id=42";
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                if (qr.get(x, y)) frame[y * 320 + 40 + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(scanner.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("javascript:onScanQrcodeCallback(\"" + text + "\")", lastUrl(web));
     }
 }
