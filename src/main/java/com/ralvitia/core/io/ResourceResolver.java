@@ -44,9 +44,9 @@ public abstract class ResourceResolver {
 		Resource resource = null;
 		if(fs != null && fs.length > 0){
 			for(int i=0 ; i<fs.length ; i++){
-				// The first finder that returns a non-null result ends the loop.
+				// The first finder that returns a non-null result is the answer.
 				if((resource = fs[i].findResource(path, loader)) != null){
-					break;
+					return resource;
 				}
 			}
 		}

@@ -29,11 +29,13 @@ public class RalvitiaThreadExecutor {
 			} catch (Throwable e) {
 				throwable = e;
 			}
-			// The pool submits this runnable, so the wrapped exception is captured by its Future
-			// rather than thrown on the worker thread.
+			// The pool submits this runnable, so a throw here would only land in a Future that
+			// execute discards; without a callback the wrapped exception goes to the worker
+			// thread's uncaught-exception handler instead.
 			if (callback == null) {
 				if (throwable != null) {
-					throw new RalvitiaException(throwable);
+					Thread thread = Thread.currentThread();
+					thread.getUncaughtExceptionHandler().uncaughtException(thread, new RalvitiaException(throwable));
 				}
 			} else {
 				callback.callback(succ, result, throwable);

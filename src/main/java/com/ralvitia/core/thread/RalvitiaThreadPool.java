@@ -97,11 +97,14 @@ public class RalvitiaThreadPool {
 	 * effect before the first task or after shutdown.
 	 */
 	protected ThreadPoolExecutor getThreadPoolExecutor() {
-		if (threadPoolExecutor == null) {
-			// 创建线程池
-			createThreadPoolExecutor();
+		// Held across check and return, so a concurrent shutdown cannot make this return null.
+		synchronized (syncobj) {
+			if (threadPoolExecutor == null) {
+				// 创建线程池
+				createThreadPoolExecutor();
+			}
+			return threadPoolExecutor;
 		}
-		return threadPoolExecutor;
 	}
 
 	protected void createThreadPoolExecutor() {

@@ -19,6 +19,8 @@ public class CacheMapTest {
         Cache<Long, String> cache = new TreeMapCache<>(Long.class, String.class);
         Map<Long, String> map = new CacheMap<>(cache);
         assertTrue(map.isEmpty());
+        // put answers the value the key held before
+        assertNull(map.put(1L, "a"));
         assertEquals("a", map.put(1L, "a"));
         assertNull(map.put(2L, null));
         Map<Long, String> more = new HashMap<>();

@@ -5,6 +5,7 @@ import com.ralvitia.core.cache.support.HashMapCache;
 import com.ralvitia.core.cache.support.TreeMapCache;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,25 @@ public class ExpireCacheTest {
         assertFalse(cache.contains("k"));
         assertEquals(0, cache.size());
         assertEquals("[k:false]", recorder.calls.toString());
+    }
+
+    /** The timed sweep leaves closed caches out and goes on past a handler that throws. */
+    @Test
+    public void sweepSkipsClosedCachesAndSurvivesAFailingHandler() throws Exception {
+        Recorder recorder = new Recorder();
+        ExpireCache<String, String> failing = new ExpireCache<>(new HashMapCache<>(String.class, String.class),
+                (key, data, createTime, endTime, byTimeout) -> { throw new IllegalStateException(key); });
+        ExpireCache<String, String> closed = new ExpireCache<>(new HashMapCache<>(String.class, String.class), recorder);
+        ExpireCache<String, String> open = new ExpireCache<>(new HashMapCache<>(String.class, String.class), recorder);
+        failing.set("f", "v", 1);
+        closed.set("c", "v", 1);
+        open.set("o", "v", 1);
+        closed.close();
+        Thread.sleep(20);
+        Method sweep = ExpireCache.class.getDeclaredMethod("cleanTimeoutCacheQueue");
+        sweep.setAccessible(true);
+        sweep.invoke(null);
+        assertEquals("[o:true]", recorder.calls.toString());
     }
 
     /** §3.2 #4: the map caches ignored an Eachor's false. */

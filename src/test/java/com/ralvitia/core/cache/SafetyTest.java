@@ -48,14 +48,17 @@ public class SafetyTest {
         });
         final Integer[] read = new Integer[1];
         Thread reader = new Thread(() -> read[0] = writeLocked.get("r"));
+        Thread iterating = new Thread(() -> cache.iterator(10));
         synchronized (lock) {
             writer.start();
             reader.start();
+            iterating.start();
             reader.join(5000);
             writer.join(200);
-            // SafetyWriteCache reads without the lock; the writer waits for it
+            // SafetyWriteCache reads without the lock; the writer and SafetyCache's iterator wait for it
             assertEquals(Integer.valueOf(0), read[0]);
             assertTrue(writer.isAlive());
+            assertTrue(iterating.isAlive());
             assertNull(inner.get("a"));
         }
         writer.join();

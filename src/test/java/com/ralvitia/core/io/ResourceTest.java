@@ -73,6 +73,7 @@ public class ResourceTest {
 
 		Resource memory = new ByteArrayResource(new byte[] { 1 }, "m");
 		assertSame(memory, ResourceResolver.getResource("mem:m", (path, loader) -> memory));
+		assertSame(memory, ResourceResolver.getResource("classpath:m", (path, loader) -> memory));
 		try {
 			missing.getInputStream();
 			fail();

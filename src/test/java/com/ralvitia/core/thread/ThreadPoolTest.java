@@ -38,6 +38,22 @@ public class ThreadPoolTest {
 		pool.shutdown();
 	}
 
+	/** A task without a callback hands its failure to the pool thread's uncaught-exception handler. */
+	@Test
+	public void failureWithoutCallbackReachesTheThread() throws Exception {
+		CountDownLatch failed = new CountDownLatch(1);
+		RalvitiaThreadPool pool = new RalvitiaThreadPool(new ThreadPoolConfig(1, r -> {
+			Thread t = new Thread(r);
+			t.setUncaughtExceptionHandler((thread, e) -> failed.countDown());
+			return t;
+		}));
+		new RalvitiaThreadExecutor(pool).execute(() -> {
+			throw new IllegalStateException("boom");
+		});
+		assertTrue(failed.await(5, TimeUnit.SECONDS));
+		pool.shutdown();
+	}
+
 	/** J25: the watchdog's scan cancels a task past its timeout and leaves one without a timeout. */
 	@Test
 	public void watchdogCancelsOverdueTask() throws Exception {

@@ -65,15 +65,16 @@ public class CacheMap<K, V> implements Map<K, V> {
 
     @Override
     public V put(K key, V value) {
-        // Null keys and values are never stored; on success the value just written is returned,
-        // otherwise null.
+        // Null keys and values are never stored; on success the value the key held before (null
+        // for a new key) is returned, otherwise null.
         if (key == null || value == null) {
             return null;
         }
+        V old = this.cache.get(key);
         if (!this.cache.set(key, value)) {
             return null;
         }
-        return value;
+        return old;
     }
 
     @Override

@@ -43,6 +43,9 @@ public class ExpireCache<K, V> extends AbstractCache<K, V> implements Cache<K, V
 	/** cache expire info queue for clean timeout*/
 	private static final List<ExpireCache<?, ?>> expireCacheQueue = new ArrayList<ExpireCache<?, ?>>();
 
+	/** the sweep timer, created with the first instance*/
+	private static Timer cleanTimer;
+
 	/** wrapped cache holding the expire values**/
 	private Cache<K, ExpireValue<V>> cache;
 
@@ -89,10 +92,15 @@ public class ExpireCache<K, V> extends AbstractCache<K, V> implements Cache<K, V
 	 * clean timeout element
 	 */
 	private synchronized static void cleanTimeoutCacheQueue() {
-		// Runs on the timer thread while holding the class lock, so no instance can be added to
-		// the queue during this loop.
-		for (ExpireCache<?, ?> c : expireCacheQueue) {
-			c.cleanTimeout();
+		// Runs on the timer thread while holding the class lock, so no other thread can add to or
+		// remove from the queue during this loop; it walks a copy, since a handler may close a
+		// cache. A cache whose sweep or handler throws is skipped, since an exception escaping
+		// here would end the timer thread.
+		for (ExpireCache<?, ?> c : new ArrayList<ExpireCache<?, ?>>(expireCacheQueue)) {
+			try {
+				c.cleanTimeout();
+			} catch (RuntimeException e) {
+			}
 		}
 	}
 
@@ -102,12 +110,13 @@ public class ExpireCache<K, V> extends AbstractCache<K, V> implements Cache<K, V
 	private synchronized static void addExpireCache2Queue(ExpireCache<?, ?> cache) {
 		// The timer is only created for the first instance. Its period is read once here, so
 		// calling setCleanTimeoutIntervalMinute afterwards does not change the running sweep.
-		if (expireCacheQueue.size() == 0) {
+		if (cleanTimer == null) {
 			// The long literals keep the product in long arithmetic. The default of 60 minutes
 			// gives 60 * 60 * 1000 = 3,600,000 ms.
 			long time = cleanTimeoutIntervalMinute * 60L * 1000L;
 			// A daemon timer, so the periodic sweep does not keep the JVM alive.
-			new Timer(true).schedule(new TimerTask() {
+			cleanTimer = new Timer(true);
+			cleanTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					cleanTimeoutCacheQueue();
@@ -393,8 +402,9 @@ public class ExpireCache<K, V> extends AbstractCache<K, V> implements Cache<K, V
 			if (k == null || v == null) {
 				continue;
 			}
-			this.set(k, v);
-			success ++;
+			if (this.set(k, v)) {
+				success ++;
+			}
 		}
 		return success;
 	}
@@ -642,6 +652,10 @@ public class ExpireCache<K, V> extends AbstractCache<K, V> implements Cache<K, V
 
 	@Override
 	public void close() {
+		// A closed cache leaves the sweep queue, so the timer no longer holds or sweeps it.
+		synchronized (ExpireCache.class) {
+			expireCacheQueue.remove(this);
+		}
 		cache.close();
 	}
 

@@ -286,32 +286,46 @@ public class SafetyCache<K, V> implements Cache<K, V> {
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator(int batch) {
-        return cache.iterator(batch);
+        // Creating the iterator holds syncobj; the batches it loads later read the wrapped cache
+        // without it.
+        synchronized (syncobj) {
+            return cache.iterator(batch);
+        }
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator(int batch, K start) {
-        return cache.iterator(batch, start);
+        synchronized (syncobj) {
+            return cache.iterator(batch, start);
+        }
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iterator(int batch, K start, boolean desc, boolean all) {
-        return cache.iterator(batch, start, desc, all);
+        synchronized (syncobj) {
+            return cache.iterator(batch, start, desc, all);
+        }
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iteratorFuzzy(int batch, K start) {
-        return cache.iteratorFuzzy(batch, start);
+        synchronized (syncobj) {
+            return cache.iteratorFuzzy(batch, start);
+        }
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iteratorFuzzy(int batch, K start, K end) {
-        return cache.iteratorFuzzy(batch, start, end);
+        synchronized (syncobj) {
+            return cache.iteratorFuzzy(batch, start, end);
+        }
     }
 
     @Override
     public Iterator<Map.Entry<K, V>> iteratorFuzzy(int batch, K start, K end, boolean incStart, boolean incEnd, boolean desc) {
-        return cache.iteratorFuzzy(batch, start, end, incStart, incEnd, desc);
+        synchronized (syncobj) {
+            return cache.iteratorFuzzy(batch, start, end, incStart, incEnd, desc);
+        }
     }
 
 	@Override
