@@ -65,7 +65,9 @@ public class MediaHelper implements SurfaceHolder.Callback {
     public boolean startSoundRecording()
     {
         // MediaRecorder requires this order: source, then format, then output file and encoder,
-        // all before prepare() and start(). A new recorder replaces the field each call.
+        // all before prepare() and start(). A new recorder replaces the field each call; the old one
+        // is released first.
+        if (this.mRecorder != null) this.mRecorder.release();
         this.mRecorder = new MediaRecorder();
         this.mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         this.mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -73,12 +75,14 @@ public class MediaHelper implements SurfaceHolder.Callback {
         this.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
         boolean bFlag=false;
         try {
-            // A failed prepare() or start() returns false. The recorder object stays in mRecorder.
+            // A failed prepare() or start() returns false. The recorder is released and cleared.
             this.mRecorder.prepare();
             this.mRecorder.start();
             bFlag=true;
         } catch (Exception ex) {
             System.out.println("Error：录音失败、" + ex.getMessage());
+            this.mRecorder.release();
+            this.mRecorder = null;
             bFlag=false;
         }
         return bFlag;
@@ -95,7 +99,7 @@ public class MediaHelper implements SurfaceHolder.Callback {
         try
         {
             // Returns false when nothing is recording, or when stop() throws, for example when
-            // stopped with no data captured yet. In that case release() is skipped.
+            // stopped with no data captured yet. In that case the recorder is still released.
             if (this.mRecorder != null)
             {
                 this.mRecorder.stop();
@@ -103,7 +107,10 @@ public class MediaHelper implements SurfaceHolder.Callback {
                 this.mRecorder = null;
                 bFlag=true;
             }
-        }catch (Exception ex) {}
+        }catch (Exception ex) {
+            this.mRecorder.release();
+            this.mRecorder = null;
+        }
         return bFlag;
     }
 
@@ -116,6 +123,8 @@ public class MediaHelper implements SurfaceHolder.Callback {
     {
         boolean bFlag=false;
         // prepare() is synchronous, so the calling thread blocks until the file is ready to play.
+        // A player from an earlier call is released first.
+        if (this.mPlayer != null) this.mPlayer.release();
         this.mPlayer = new MediaPlayer();
         try
         {
@@ -127,6 +136,8 @@ public class MediaHelper implements SurfaceHolder.Callback {
         catch (Exception ex)
         {
             System.out.println("Error：播放失败、"+ex.getMessage());
+            mPlayer.release();
+            mPlayer = null;
             bFlag=false;
         }
         return bFlag;
@@ -165,7 +176,8 @@ public class MediaHelper implements SurfaceHolder.Callback {
         // videoWidth, videoHeight and videoEncoding are ignored. outputFormat must be a
         // MediaRecorder.OutputFormat value and is set before the encoder.
         boolean bFlag=false;
-        //1、初始化一个MediaRecorder实例
+        //1、初始化一个MediaRecorder实例（先释放上一次的实例）
+        if (this.mRecorder != null) this.mRecorder.release();
         this.mRecorder = new MediaRecorder();
         //2、视频源的选择 一般是摄像头 这里需要通过MediaRecorder提供的VideoSource枚举值来指定，通过此方法来设置视频源。
         this.mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -190,6 +202,8 @@ public class MediaHelper implements SurfaceHolder.Callback {
         catch (Exception ex)
         {
             System.out.print("Error：视频录制错误、"+ex.getMessage());
+            this.mRecorder.release();
+            this.mRecorder = null;
             bFlag=false;
         }
         return bFlag;
@@ -214,7 +228,10 @@ public class MediaHelper implements SurfaceHolder.Callback {
                 this.mRecorder = null;
                 bFlag=true;
             }
-        }catch (Exception ex) {}
+        }catch (Exception ex) {
+            this.mRecorder.release();
+            this.mRecorder = null;
+        }
         return bFlag;
     }
 
@@ -232,11 +249,11 @@ public class MediaHelper implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        // References are only cleared, not released. Afterwards the stop methods find null and
-        // return false.
+        // The player is released and a recording is stopped and released. Afterwards the stop
+        // methods find null and return false.
         if (this.context != null)   this.context=null;
-        if (this.mPlayer != null)   this.mPlayer=null;
-        if (this.mRecorder != null) this.mRecorder=null;
+        if (this.mPlayer != null)   { this.mPlayer.release(); this.mPlayer=null; }
+        if (this.mRecorder != null) stopVideoRecording();
     }
 
 }

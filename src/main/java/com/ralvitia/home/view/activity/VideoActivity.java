@@ -56,6 +56,7 @@ public class VideoActivity extends BaseSLActivity {
     String url;
     String newsTitle;
     String courseId;
+    Disposable urlDisposable;//视频地址查询，onDestroy 时取消
     /**
      * Set true by the completion listener and cleared by complete-view type 99. onCreate runs
      * setup only while this is false.
@@ -109,7 +110,7 @@ public class VideoActivity extends BaseSLActivity {
         Net.getService(CommonApiService.class).getVideoUrl(CommonUrlPath.POST_GET_VIDEOURL, params.paramsMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseNetBean<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                urlDisposable = d;
             }
 
             @Override
@@ -241,7 +242,11 @@ public class VideoActivity extends BaseSLActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is released before super.onDestroy(). The field is then cleared.
+        // A pending URL lookup is cancelled and the player is released before super.onDestroy().
+        // The field is then cleared.
+        if (urlDisposable != null) {
+            urlDisposable.dispose();
+        }
         if (videoview != null) {
             videoview.onDestroy();
             videoview = null;

@@ -153,6 +153,11 @@ public class VideoActivityTest {
             VideoActivity refused = open(extras("urlPath", "v2;x"));
             assertEquals("vid=v2%3Bx", server.takeRequest().getBody().readUtf8());
             assertNull(player(refused).getVideoPath());
+
+            // the screen is left before the answer comes: the answer is dropped, not played into it
+            server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"" + VIDEO + "\"}"));
+            Robolectric.buildActivity(VideoActivity.class, extras("urlPath", "v3;x")).create().destroy();
+            shadowOf(getMainLooper()).idle();
         } finally {
             server.shutdown();
         }

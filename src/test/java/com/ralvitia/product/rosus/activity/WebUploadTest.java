@@ -79,14 +79,24 @@ public class WebUploadTest {
         }
     }
 
-    /** The device's recorder: what it captured is in the output file once it stops. */
+    /** The device's recorder: what it captured is in the output file once it stops; with nothing captured stop() throws. */
     @Implements(MediaRecorder.class)
     public static class DeviceRecorder extends ShadowMediaRecorder {
         static final byte[] AMR = "#!AMR\nrecorded".getBytes(StandardCharsets.UTF_8);
+        static final List<DeviceRecorder> made = new ArrayList<>();
+        static boolean nothingCaptured;
+
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            made.add(this);
+            super.setAudioSource(source);
+        }
 
         @Implementation
         @Override
         protected void stop() {
+            if (nothingCaptured) throw new RuntimeException("stop failed");
             super.stop();
             String path = getOutputPath();
             if (path == null || path.isEmpty()) return;
@@ -104,6 +114,8 @@ public class WebUploadTest {
     @Before
     public void setUp() throws Exception {
         PageWebView.loaded.clear();
+        DeviceRecorder.made.clear();
+        DeviceRecorder.nothingCaptured = false;
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         // PictureSelector ignores a second open within 600 ms of the clock, which restarts with each test
@@ -271,12 +283,25 @@ public class WebUploadTest {
             assertEquals("完成", done.getText().toString());
 
             start.performClick();
+            start.performClick(); // started again: the first recording is dropped
             server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/r.amr\"}"));
             done.performClick();
             assertFalse(dialog.isShowing());
             assertTrue(screens[i].activity + " uploads what it recorded",
                     takeUpload().getBody().readUtf8().contains("#!AMR\nrecorded"));
             assertTrue(awaitFinished(i + 1).get(i).get("success").getAsBoolean());
+        }
+        // 完成 right after 开始, before anything is captured: stop() throws
+        DeviceRecorder.nothingCaptured = true;
+        screens[0].call("showSimpleUploadAudioWin", uploadJson("/audio", 2, 1, 0));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_canncel).performClick();
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/r.amr\"}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        awaitFinished(4);
+        assertEquals(7, DeviceRecorder.made.size());
+        for (DeviceRecorder recorder : DeviceRecorder.made) {
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         }
     }
 
