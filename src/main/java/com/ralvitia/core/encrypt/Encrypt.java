@@ -7,8 +7,8 @@ import com.ralvitia.core.util.RalvitiaUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 加密工具类
@@ -16,7 +16,7 @@ import java.util.Map;
 public abstract class Encrypt {
 	
 	private static final Object syncobj=new Object();
-    private static final Map<EncryptType,MessageDigest> digests=new HashMap<>();
+    private static final Map<EncryptType,MessageDigest> digests=new ConcurrentHashMap<>();
     
     private static MessageDigest getMessageDigest(EncryptType encryptType){
         MessageDigest digest=digests.get(encryptType);
@@ -64,7 +64,11 @@ public abstract class Encrypt {
      */
     public static byte[] encryptRalvitia(String waitEncryptStr ,EncryptType encryptType, String charset) {
         RalvitiaUtils.checkNull(encryptType,"encryptType");
-        return getMessageDigest(encryptType).digest(StringUtils.getBytes(waitEncryptStr,charset));
+        // one digest is shared by all threads: it hashes one string at a time
+        MessageDigest digest=getMessageDigest(encryptType);
+        synchronized(digest){
+            return digest.digest(StringUtils.getBytes(waitEncryptStr,charset));
+        }
     }
 	
 	/**

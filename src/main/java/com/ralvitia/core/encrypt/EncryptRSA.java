@@ -28,7 +28,7 @@ public abstract class EncryptRSA {
 	 * @return 秘钥对
 	 */
 	public static KeyPair getKeyPair() {
-		return getKeyPair(1024);
+		return getKeyPair(2048);
 	}
 	
 	/**

@@ -717,6 +717,7 @@ public abstract class LanguageUtils
 				inner.replaceInnerObject(bean);
 			// The builder is cleared so each bean's key holds only its own values.
 			fieldsStringBuilder.delete(0, fieldsStringBuilder.length());
+			boolean filled = false;
 			// 遍历bean的属性
 			for (int i = 0; i < fieldsArray.length; i++)
 			{
@@ -729,21 +730,22 @@ public abstract class LanguageUtils
 				// 判空检测
 				if (!ignoreBlankContent && RalvitiaUtils.isEmpty(obj))
 					throw newMessageException(LanguageCode.CHECK_EMPTY.name(), getPropertyLangName(bean.getClass(), field));
-				// Null and blank values are left out of the key. A bean whose values are all blank
-				// gives an empty key and is never compared.
+				// Values are joined with commas: fields "code,type" with values "A1" and "2" give
+				// the key "A1,2". A null or blank value still takes its place, so ("A1", blank)
+				// gives "A1," and (blank, "A1") gives ",A1". A bean whose values are all blank is
+				// never compared.
+				if (i > 0)
+					fieldsStringBuilder.append(",");
 				if (obj == null)
 					continue;
 				fieldNames = StringUtils.toString(obj, trim);
 				if (fieldNames.length() == 0)
 					continue;
-				// Values are joined with commas: fields "code,type" with values "A1" and "2" give
-				// the key "A1,2".
-				if (fieldsStringBuilder.length() > 0)
-					fieldsStringBuilder.append(",");
 				fieldsStringBuilder.append(fieldNames);
+				filled = true;
 			}
 			fieldNames = fieldsStringBuilder.toString();
-			if (fieldNames.length() > 0)
+			if (filled)
 			{
 				// 重复性检测
 				if (repeatedSet.contains(fieldNames))

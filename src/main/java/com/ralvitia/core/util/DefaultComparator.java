@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class DefaultComparator<E> implements Comparator<E> {
 
-	private static Comparator<String> stringComparator;
+	private static volatile Comparator<String> stringComparator;
 
 	public DefaultComparator() {
 	}

@@ -78,7 +78,7 @@ public abstract class ExceptionUtils {
 	public static String getUserVisibleMessage(Throwable t) {
 		String message = "";
 		if (t != null) {
-			// For a MultipleException the first cause yielding a non-null message decides; later
+			// For a MultipleException the first cause holding a MessageException decides; later
 			// causes are not looked at.
 			if (t instanceof MultipleException) {
 				MultipleException me = (MultipleException) t;
@@ -86,7 +86,7 @@ public abstract class ExceptionUtils {
 				if (!RalvitiaUtils.isEmpty(causes)) {
 					for (Throwable cause : causes) {
 						message = getUserVisibleMessage(cause);
-						if (message != null)
+						if (findMessageException(cause) != null)
 							break;
 					}
 				}

@@ -2,6 +2,7 @@ package com.ralvitia.core.util;
 
 import com.ralvitia.core.lang.ClassUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
 public class SingleManager {
 	
 	private static final Object syncobj = new Object();
-	private static final Map<String, Object> singlemap = new HashMap<>();
+	private static final Map<String, Object> singlemap = Collections.synchronizedMap(new HashMap<>());
 
 	private SingleManager() {}
 	

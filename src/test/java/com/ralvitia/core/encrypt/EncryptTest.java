@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.ralvitia.core.exception.EncryptException;
 
+import java.security.interfaces.RSAPublicKey;
+
 import org.junit.Test;
 
 public class EncryptTest {
@@ -44,11 +46,12 @@ public class EncryptTest {
 		}
 	}
 
-	/** J17: RSA encrypts with the public key and decrypts with the private one. */
+	/** J17: RSA encrypts with the public key and decrypts with the private one; #4: the default key has 2048 bits. */
 	@Test
 	public void rsaRoundTrip() {
 		EncryptRSA.KeyPair pair = EncryptRSA.getKeyPair();
 		String code = EncryptRSA.encrypt(pair.getPublicKey(), "secret");
 		assertEquals("secret", EncryptRSA.decrypt(pair.getPrivateKey(), code));
+		assertEquals(2048, ((RSAPublicKey) new EncryptKey(pair.getPublicKey()).getKey()).getModulus().bitLength());
 	}
 }

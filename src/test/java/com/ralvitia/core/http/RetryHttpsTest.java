@@ -133,10 +133,14 @@ public class RetryHttpsTest {
         }
     }
 
-    /** J13: a broken download resumes with a Range request and appends the rest. */
+    /**
+     * J13: a broken download resumes with a Range request and appends the rest; #31: when the
+     * server ignores the Range and sends the whole body, the file holds it once.
+     */
     @Test
     public void securityDownloadResumes() throws Exception {
         final String content = "0123456789abcdefghij";
+        final boolean[] honoursRange = { true };
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -144,8 +148,11 @@ public class RetryHttpsTest {
                 if (range == null) {
                     return new MockResponse().setChunkedBody(content, 4).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
                 }
+                if (!honoursRange[0]) {
+                    return new MockResponse().setBody(content);
+                }
                 int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-                return new MockResponse().setBody(content.substring(from));
+                return new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-19/20").setBody(content.substring(from));
             }
         });
         SecurityStrategy strategy = strategy(1, 0);
@@ -156,5 +163,10 @@ public class RetryHttpsTest {
         assertEquals(content, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         server.takeRequest();
         assertTrue(server.takeRequest().getHeader("Range").startsWith("bytes="));
+
+        honoursRange[0] = false;
+        File whole = new File(tmp.getRoot(), "dl/whole.txt");
+        HttpClientFactory.getSecurityHttpClient(root, strategy).download("/d", whole, null);
+        assertEquals(content, new String(Files.readAllBytes(whole.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvitia.core.i18n;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -79,12 +80,14 @@ public class LanguageUtilsTest {
 		assertEquals(Language.ZHC, other.get());
 	}
 
-	/** J18: a library built from properties files named after their language. */
+	/** J18: a library built from properties files named after their language; #23: a lookup without auto-create adds none. */
 	@Test
 	public void propertiesLibrary() {
 		LanguageLibrary library = new PropertiesLanguageLibrary(new String[] { "classpath:i18n/EN.properties" });
 		assertEquals(Collections.singleton(Language.EN), library.getSupportLanguages());
 		assertEquals("a must not be null", library.getLanguageTranslator(Language.EN).parseStatement("CHECK_NULL", "a"));
+		assertNull(library.getLanguageTranslator(Language.ZHC, false));
+		assertEquals(Collections.singleton(Language.EN), library.getSupportLanguages());
 	}
 
 	/** J19: check* failures carry the translated statement, ${BEAN} from the dictionary. */
@@ -99,13 +102,14 @@ public class LanguageUtilsTest {
 		LanguageUtils.checkBeanFields(Collections.singletonList(new Item("A", 1)), "code");
 	}
 
-	/** J20: the user sees the MessageException at the root of a chain, else the RS_ERROR statement. */
+	/** J20: the user sees the MessageException at the root of a chain (#14: of several, the first that holds one), else the RS_ERROR statement. */
 	@Test
 	public void exceptionHelpers() {
 		MessageException me = LanguageUtils.newMessageException("CHECK_EMPTY", "id");
 		RuntimeException wrapped = RalvitiaUtils.transException(me, HttpException.class, "outer");
 		assertEquals("id不能为空", ExceptionUtils.getUserVisibleMessage(wrapped));
 		assertSame(me, ExceptionUtils.findMessageException(new MultipleException(Arrays.asList(new IllegalStateException(), wrapped))));
+		assertEquals("id不能为空", ExceptionUtils.getUserVisibleMessage(new MultipleException(Arrays.asList(new IllegalStateException(), wrapped))));
 		assertEquals("系统繁忙，请稍后再试", ExceptionUtils.getUserVisibleMessage(new IllegalStateException("internal")));
 
 		IOException io = new IOException("disk");

@@ -115,7 +115,7 @@ public abstract class AbstractHttpClient  implements HttpClient {
 	 * @param connection the connection
 	 * @param url the url
 	 */
-	protected void onConnectionCreate(HttpURLConnection  connection ,String url){
+	protected synchronized void onConnectionCreate(HttpURLConnection  connection ,String url){
 		// Listeners are called in the order they were registered.
 		if(connectionListeners != null && connectionListeners.size() > 0){
 			for (int i = 0; i < connectionListeners.size(); i++) {
@@ -466,9 +466,8 @@ public abstract class AbstractHttpClient  implements HttpClient {
 			Map<String,String> headers = getHeaders(request);
 			
 			if(cookieString != null && cookieString.length() > 0){
-				if(headers == null){
-					headers = new HashMap<String,String>();
-				}
+				// A copy: the request's own map is neither changed nor required to be modifiable.
+				headers = (headers == null) ? new HashMap<String,String>() : new HashMap<String,String>(headers);
 				// cookieString replaces any Cookie entry already present in the headers map.
 				headers.put("Cookie" ,cookieString);
 			}

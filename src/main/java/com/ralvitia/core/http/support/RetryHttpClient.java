@@ -147,8 +147,9 @@ public class RetryHttpClient implements HttpClient
 	}
 
 	/**
-	 * A failed or interrupted sleep is tried again with the full sleepTime. After 10 such retries
-	 * it throws HttpException.
+	 * A failed sleep is tried again with the full sleepTime. After 10 such retries it throws
+	 * HttpException. An interrupt is kept, so the sleeps that follow end at once and the
+	 * HttpException stops the retries.
 	 */
 	private void sleep(int deepth)
 	{
@@ -158,6 +159,9 @@ public class RetryHttpClient implements HttpClient
 		}
 		catch (Throwable e)
 		{
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
+
 			int nd = deepth + 1;
 
 			if (nd > 10)

@@ -101,6 +101,11 @@ public class SecurityHttpClient extends AbstractHttpClient
 		}
 		catch (Throwable e)
 		{
+			// The interrupt is kept, so the sleeps that follow end at once and each retry phase
+			// stops at its next pause.
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
+
 			int nd = deepth + 1;
 
 			if (nd > 10)
@@ -295,10 +300,12 @@ public class SecurityHttpClient extends AbstractHttpClient
 
 			String len = connection.getHeaderField("Content-Length");
 
-			// If break points are off or Content-Length is missing, the byte count restarts at 0
-			// and the stream is reopened before reading. Otherwise bytes go on being appended to
-			// the stream left open by the failed attempt.
-			if (this.strategy == null || !this.strategy.isBreakPoint() || len == null || len.length() == 0)
+			// If break points are off, Content-Length is missing or the answer is not 206 (the server
+			// ignored the Range and sends the whole body), the byte count restarts at 0 and the
+			// stream is reopened before reading. Otherwise bytes go on being appended to the stream
+			// left open by the failed attempt.
+			if (this.strategy == null || !this.strategy.isBreakPoint() || len == null || len.length() == 0
+					|| response.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
 			{
 				param.downedFileSize = 0;
 

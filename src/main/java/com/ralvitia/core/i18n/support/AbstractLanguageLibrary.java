@@ -9,9 +9,9 @@ import com.ralvitia.core.util.SecuritySet;
 import com.ralvitia.core.util.RalvitiaUtils;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds at most one translator per Language. setLanguageTranslator replaces the translator for a
@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public abstract class AbstractLanguageLibrary implements LanguageLibrary {
 	
-	private final Map<Language,LanguageTranslator> translatorMap = new HashMap<Language,LanguageTranslator>();
+	private final Map<Language,LanguageTranslator> translatorMap = new ConcurrentHashMap<Language,LanguageTranslator>();
 	
 	@Override
 	public void setLanguageTranslator(LanguageTranslator translator) {
@@ -39,20 +39,22 @@ public abstract class AbstractLanguageLibrary implements LanguageLibrary {
 		RalvitiaUtils.checkEmpty(translator, "translator");
 		Language language = translator.getLanguage();
 		RalvitiaUtils.checkEmpty(language, "translator.language");
-		LanguageTranslator translator2 = translatorMap.get(language);
-		if (translator2 == null) {
-			translatorMap.put(language, translator);
-		} else {
-			// An existing translator keeps its identity and absorbs the new dictionary. The passed
-			// translator is not stored.
-			translator2.addStatement(translator.getDictionary());
+		synchronized (translatorMap) {
+			LanguageTranslator translator2 = translatorMap.get(language);
+			if (translator2 == null) {
+				translatorMap.put(language, translator);
+			} else {
+				// An existing translator keeps its identity and absorbs the new dictionary. The passed
+				// translator is not stored.
+				translator2.addStatement(translator.getDictionary());
+			}
 		}
 	}
 
 	@Override
 	public LanguageTranslator getLanguageTranslator(Language language) {
 		RalvitiaUtils.checkEmpty(language, "language");
-		// Returns null when no translator is held, unlike the two-argument overload.
+		// Returns null when no translator is held, like the two-argument overload without auto-create.
 		return translatorMap.get(language);
 	}
 	
@@ -60,7 +62,7 @@ public abstract class AbstractLanguageLibrary implements LanguageLibrary {
 	public LanguageTranslator getLanguageTranslator(Language language, boolean isAutoCreate) {
 		RalvitiaUtils.checkEmpty(language, "language");
 		LanguageTranslator translator = translatorMap.get(language);
-		if (translator == null) {
+		if (translator == null && isAutoCreate) {
 			synchronized (translatorMap) {
 				translator = translatorMap.get(language);
 				if (translator == null) {
@@ -104,7 +106,10 @@ public abstract class AbstractLanguageLibrary implements LanguageLibrary {
 		RalvitiaUtils.checkEmpty(library, "library");
 		Collection<LanguageTranslator> collection = library.getAllLanguageTranslator();
 		for (LanguageTranslator lt : collection) {
-			addLanguageTranslator(lt);
+			// A copy, so the two libraries never share one translator.
+			LanguageTranslator copy = new DefaultLanguageTranslator(lt.getLanguage());
+			copy.addStatement(lt.getDictionary());
+			addLanguageTranslator(copy);
 		}
 	}
 }
