@@ -152,6 +152,8 @@ public class BaseWebView extends WebView {
                 isTouching = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                isSliding = false;
+                isTouching = false;
                 break;
         }
         if (tempY - downY >= 0 && isSliding && state != 2) {

@@ -401,10 +401,10 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
 
         @JavascriptInterface
         public void setWebTitleVisible(String... args) {
-            Logger.e("js交互----setWebTitleVisible===" + args[0]);
             if (CollectionsTool.isEmpty(args)) {
                 return;
             }
+            Logger.e("js交互----setWebTitleVisible===" + args[0]);
             if (args[0].equals("true")) {
                 Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -451,10 +451,10 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
 
         @JavascriptInterface
         public void setSystemToolBtnsVisible(String... args) {
-            Logger.e("js交互----setSystemToolBtnsVisible===" + args[0]);
             if (CollectionsTool.isEmpty(args)) {
                 return;
             }
+            Logger.e("js交互----setSystemToolBtnsVisible===" + args[0]);
             if (args[0].equals("true")) {
                 Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -476,11 +476,11 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
 
         @JavascriptInterface
         public void setWebMainMenuVisible(String... args) {
-            Logger.e("js交互----setWebMainMenuVisible===" + args[0]);
             //暂时没有整体菜单
             if (CollectionsTool.isEmpty(args)) {
                 return;
             }
+            Logger.e("js交互----setWebMainMenuVisible===" + args[0]);
             if (args[0].equals("true")) {
                 Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -516,7 +516,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
         @JavascriptInterface
         public void verifyToken(String... args) {
             Logger.e("js交互----verifyToken");
-            //已登录时带上token刷新网页
+            //已登录时带上token刷新本应用的网页
             boolean isLoggedIn = isLogIn();
             if (isLoggedIn) {
                 refreshWebView();
@@ -530,6 +530,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
+                    if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
                     webview.loadUrl("javascript:fillUpToken(\"" + token + "\")");
                 }
             };
@@ -1186,10 +1187,16 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
         @JavascriptInterface
         public void showKeyboard(String... args) {
             Logger.e("js交互----showKeyboard===");
-            webview.requestFocus(View.FOCUS_DOWN);
-            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.
-                    INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(@NonNull Message msg) {
+                    webview.requestFocus(View.FOCUS_DOWN);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.
+                            INPUT_METHOD_SERVICE);
+                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            };
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1224,7 +1231,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                             .requestPermissions(new PermissionCallBack() {
                                 @Override
                                 public void onGranted(List<String> permissionList) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                     startActivity(intent);
                                 }
 
@@ -1378,7 +1385,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     String uploadCustom;
 
     private void upload(final int index, final String[] names, final String[] files) {
-        if (isUploading) {
+        if (isUploading || uploadBean == null) {
             return;
         }
         if (index >= names.length)
@@ -1435,7 +1442,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                                 json = StringEscapeUtils.escapeJava(json);
                                 webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                             } else {
-                                uploadResult.setSuccess(true);
+                                uploadResult.setSuccess(false);
                                 uploadResult.setMessage(remoteResult.getMessage());
                                 json = new Gson().toJson(uploadResult);
                                 json = StringEscapeUtils.escapeJava(json);
@@ -1529,7 +1536,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                     String[] urls = url2.split("/");
 
                     names[0] = urls[urls.length-1];
-                    filePath[0] = new File(url2).toString();
+                    filePath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, names[0]);
                     upload(0, names, filePath);
                 }
                 break;
@@ -1576,7 +1583,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     private boolean isGoBack;
 
     private void refreshWebView() {
-        if (!TextUtils.isEmpty(url)) {
+        if (JavaScriptInterfaceMethods.isAppPage(url)) {
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(@NonNull Message msg) {

@@ -50,6 +50,28 @@ public class JavaScriptInterfaceMethods {
     }
 
     /**
+     * 是否本应用自己的页面（与首页各栏目同一主机）：token 只交给这些页面
+     */
+    public static boolean isAppPage(String url) {
+        return url != null && "portal.example".equals(Uri.parse(url).getHost());
+    }
+
+    /**
+     * 相机录好的视频：content 地址经 ContentResolver 复制到缓存目录（名为 name），返回能当文件读的路径
+     */
+    public static String videoPath(Activity activity, Uri uri, String name) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) return uri.getPath();
+        File file = new File(activity.getCacheDir(), name);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+        } catch (IOException e) {
+            return uri.getPath();
+        }
+        return file.getPath();
+    }
+
+    /**
      * 申请相机权限后打开扫码页面（主线程调用），识别结果回到页面的 onActivityResult（requestCode 200）
      */
     public static void openScanCode(final Activity activity) {

@@ -516,7 +516,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     private void upload(int currentIndex, String[] files, String[] filePaths) {
-        if (isUploading) return;
+        if (isUploading || uploadBean == null) return;
         if (currentIndex >= files.length) {
             return;
         } else {
@@ -609,7 +609,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     dealBackIntent(data);
                     break;
                 case 200:
-                    String contentString = data.getStringExtra("result");
+                    String contentString = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
                     webview.loadUrl("javascript:onScanQrcodeCallback(\"" + contentString + "\")");
                     break;
                 case 188:
@@ -645,7 +645,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     String[] filePathsx = new String[1];
                     String[] namesStrings = path.split("/");
                     filesx[0] = namesStrings[namesStrings.length - 1];
-                    filePathsx[0] = new File(path).toString();
+                    filePathsx[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesx[0]);
                     upload(0, filesx, filePathsx);
                     break;
                 default:
@@ -755,7 +755,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private void refreshWebView() {
-        if (!TextUtils.isEmpty(url)) {
+        if (JavaScriptInterfaceMethods.isAppPage(url)) {
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -796,8 +796,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
         @JavascriptInterface
         public void setWebTitleVisible(String... values) {
-            Logger.e("js交互----setWebTitleVisible===" + values[0]);
             if (CollectionsTool.isEmpty(values)) return;
+            Logger.e("js交互----setWebTitleVisible===" + values[0]);
             if (values[0].equals("true")) {
                 Handler mHandler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -819,13 +819,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
         @JavascriptInterface
         public void setSystemToolBtnsVisible(String... values) {
+            if (CollectionsTool.isEmpty(values)) return;
             Logger.e("js交互----setSystemToolBtnsVisible===" + values[0]);
         }
 
         @JavascriptInterface
         public void setWebMainMenuVisible(String... values) {
-            Logger.e("js交互----setWebMainMenuVisible===" + values[0]);
             if (CollectionsTool.isEmpty(values)) return;
+            Logger.e("js交互----setWebMainMenuVisible===" + values[0]);
             if (values[0].equals("true")) {
                 Handler mHandler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -880,6 +881,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
                     webview.loadUrl("javascript:fillUpToken(\"" + token + "\")");
                 }
             };
@@ -1485,9 +1487,15 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void showKeyboard(String... values) {
             Logger.e("js交互----showKeyboard===");
-            webview.requestFocus(View.FOCUS_DOWN);
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            Handler mHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    webview.requestFocus(View.FOCUS_DOWN);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            };
+            mHandler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1519,7 +1527,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                         @Override
                         public void onGranted(List<String> granted) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
                             startActivity(intent);
                         }
 

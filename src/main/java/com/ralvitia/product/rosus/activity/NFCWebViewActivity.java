@@ -546,6 +546,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
                     webview.loadUrl("javascript:fillUpToken(\"" + _token + "\")");
                 }
             }.sendEmptyMessage(0);
@@ -1077,10 +1078,15 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         @JavascriptInterface
         public void showKeyboard(String... str) {
             Logger.e("js交互----showKeyboard===");
-            webview.requestFocus(View.FOCUS_DOWN);
-            //取得系统的输入法服务实例
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//切换输入法
+            new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    webview.requestFocus(View.FOCUS_DOWN);
+                    //取得系统的输入法服务实例
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//切换输入法
+                }
+            }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1113,7 +1119,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                     FTPermissionManager.getInstance(NFCWebViewActivity.this).requestPermissions(new PermissionCallBack() {
                         @Override
                         public void onGranted(List<String> list) {
-                            Intent dialIntent = new Intent(Intent.ACTION_CALL,
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + mobile));
                             startActivity(dialIntent);
                         }
@@ -1230,7 +1236,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     }
 
     private void upload(final int index, final String[] filesNames, final String[] filesPath) {
-        if (isUploading) return;
+        if (isUploading || uploadBean == null) return;
         if (index >= filesNames.length) return;
         String fileName = filesNames[index];
         if (TextUtils.isEmpty(fileName)) return;
@@ -1282,7 +1288,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                                         json = StringEscapeUtils.escapeJava(json);
                                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                                     } else {
-                                        result.setSuccess(true);
+                                        result.setSuccess(false);
                                         result.setMessage(finalResult.getMessage());
                                         json = new Gson().toJson(result);
                                         json = StringEscapeUtils.escapeJava(json);
@@ -1332,7 +1338,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 if (uploadBean == null || CollectionsTool.isEmpty(selectList)) {
                     WebviewUploadResult result = new WebviewUploadResult();
                     result.setType(true);
-                    result.setCustom(uploadBean.getCustom());
+                    result.setCustom(uploadBean != null ? uploadBean.getCustom() : null);
                     String json = new Gson().toJson(result);
                     json = StringEscapeUtils.escapeJava(json);
                     webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
@@ -1360,13 +1366,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 String[] filesPath = new String[1];
                 String[] split = path.split("/");
                 filesNames[0] = split[split.length - 1];
-                filesPath[0] = new File(path).toString();
+                filesPath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesNames[0]);
                 upload(0, filesNames, filesPath);
             } else if (requestCode == 100) {
                 dealBackIntent(data);
             } else if (requestCode == 200) {
                 //处理扫描结果
-                String result = data.getStringExtra("result");
+                String result = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
                 webview.loadUrl("javascript:onScanQrcodeCallback(\"" + result + "\")");
             }
         }
@@ -1400,7 +1406,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     }
 
     private void refreshWebView() {
-        if (!TextUtils.isEmpty(url)) {
+        if (JavaScriptInterfaceMethods.isAppPage(url)) {
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralvitia.common.utils.SharedPreferenceUtil;
 import com.ralvitia.common.web.CommonWebView;
 import com.ralvitia.product.rosus.R;
 
@@ -178,6 +180,29 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
+    public void tokenGoesOnlyToTheAppsOwnPages() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferenceUtil.FILE_NAME, Context.MODE_PRIVATE)
+                .edit().putString("access_token", "tok").commit();
+        CommonWebViewActivity own = open(PAGE);
+        ptz(own).getToken();
+        idle();
+        assertEquals("javascript:fillUpToken(\"tok\")", lastUrl(own.webview));
+
+        String other = "https://news.example/story";
+        CommonWebViewActivity common = open(other);
+        ptz(common).getToken();
+        ptz(common).verifyToken();
+        idle();
+        assertEquals(other, lastUrl(common.webview));
+        NFCWebViewActivity nfc = start(NFCWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NFCWebViewActivity.class).putExtra("url", other));
+        NFCWebViewActivityTest.ptz(nfc).getToken();
+        NFCWebViewActivityTest.ptz(nfc).verifyToken();
+        idle();
+        assertEquals(other, shadowOf(nfc.webview).getLastLoadedUrl());
+    }
+
+    @Test
     public void callAndSmsWhenGrantedToastWhenDenied() {
         CommonWebViewActivity activity = open(PAGE);
         ptz(activity).callPhone("10086");
@@ -200,7 +225,7 @@ public class CommonWebViewActivityTest {
         ptz(activity).callPhone("10086");
         idle();
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         ptz(activity).sendShortMessage("10086");
         idle();

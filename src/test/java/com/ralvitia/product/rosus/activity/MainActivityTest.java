@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
@@ -218,6 +219,15 @@ public class MainActivityTest {
 
         for (int i = 0; i < 6; i++) activity.relaTitle.performClick();
         assertEquals(PAGE + "&token=tok", clipboard());
+
+        // a page of another site gets no token, neither asked for nor in its address
+        String other = "https://news.example/story";
+        web.loadUrl(other);
+        shadowOf(web).getWebViewClient().onPageFinished(web, other);
+        ptz.getToken();
+        ptz.verifyToken();
+        idle();
+        assertEquals(other, lastUrl(web));
     }
 
     @Test
@@ -386,5 +396,8 @@ public class MainActivityTest {
         assertTrue(shadowOf(camera).isReleased());
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("javascript:onScanQrcodeCallback(\"" + text + "\")", lastUrl(web));
+        // a code holding JSON reaches the page as that text
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"ptz\":true}"));
+        assertEquals("javascript:onScanQrcodeCallback(\"{\\\"ptz\\\":true}\")", lastUrl(web));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -66,6 +67,17 @@ public class NFCWebViewActivityTest {
         Tag tag = Tag.createMockTag(new byte[]{0x04, (byte) 0xA2, 0x1B, (byte) 0xFF}, new int[0], new android.os.Bundle[0], 0L);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         assertEquals("javascript:getNFCCardIdCallback(\"04A21BFF\")", shadowOf(activity.webview).getLastLoadedUrl());
+    }
+
+    @Test
+    public void callPhoneOpensTheDialer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        NFCWebViewActivity activity = open();
+        ptz(activity).callPhone("10086");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     @Test

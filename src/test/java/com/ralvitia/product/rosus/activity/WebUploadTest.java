@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -254,6 +255,7 @@ public class WebUploadTest {
         assertTrue(finished.get(0).get("success").getAsBoolean());
         assertEquals("/res/a.png", finished.get(0).get("sourcePath").getAsString());
         assertEquals("b.png", finished.get(1).get("current").getAsString());
+        assertFalse(finished.get(1).get("success").getAsBoolean());
         assertEquals("too big", finished.get(1).get("message").getAsString());
     }
 
@@ -278,6 +280,19 @@ public class WebUploadTest {
                     takeUpload().getBody().readUtf8().contains("#!AMR\nrecorded"));
             assertTrue(awaitFinished(i + 1).get(i).get("success").getAsBoolean());
         }
+    }
+
+    @Test
+    public void recordingWithoutUploadSettingsPostsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Screen screen = nfc();
+        screen.call("showSimpleUploadAudioWin", "null");
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_canncel).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, server.getRequestCount());
     }
 
     /** a camera app on the device, answering the given capture action */
@@ -326,6 +341,20 @@ public class WebUploadTest {
         shadowOf(screen.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertTrue(takeUpload().getBody().readUtf8().contains("filename=\"v.mp4\""));
         assertTrue(awaitFinished(1).get(0).get("success").getAsBoolean());
+
+        // a camera app that answers with a content address: the video is read through the ContentResolver
+        Screen[] screens = {screen, common(), nfc()};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].call("showSimpleUploadVideoWin", uploadJson("/video", 0, 1, 0));
+            capture = shadowOf(screens[i].activity).getNextStartedActivityForResult();
+            Uri content = Uri.parse("content://media/external/video/media/" + (7 + i));
+            shadowOf(screens[i].activity.getContentResolver()).registerInputStream(content,
+                    new ByteArrayInputStream("MOVIE".getBytes(StandardCharsets.UTF_8)));
+            server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":\"/res/v.mp4\"}"));
+            shadowOf(screens[i].activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(content));
+            assertTrue(screens[i].activity + " uploads the video", takeUpload().getBody().readUtf8().contains("MOVIE"));
+            assertTrue(awaitFinished(i + 2).get(i + 1).get("success").getAsBoolean());
+        }
     }
 
     @Test
@@ -344,12 +373,21 @@ public class WebUploadTest {
         screen.call("showUploadWin", uploadJson("/up", 0, 0, 0));
         picker = shadowOf(screen.activity).getNextStartedActivityForResult();
         server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"success\":false,\"message\":\"too big\"}"));
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(picked(makeFile("e.txt", "E")));
+        chosen.add(picked(makeFile("f.txt", "F")));
         shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("extra_result_media", chosen));
-        JsonObject failed = awaitFinished(2).get(1);
+        List<JsonObject> finished = awaitFinished(3);
+        JsonObject failed = finished.get(1);
         assertFalse(failed.get("success").getAsBoolean());
         assertEquals("e.txt", failed.get("current").getAsString());
+        assertFalse(finished.get(2).get("success").getAsBoolean());
+        assertEquals("too big", finished.get(2).get("message").getAsString());
+
+        // the picker's answer reaching a screen that holds no upload settings (made again while the picker was open)
+        ((NFCWebViewActivity) nfc().activity).onActivityResult(188, Activity.RESULT_OK, new Intent());
+        assertTrue(awaitFinished(4).get(3).get("type").getAsBoolean());
     }
 }
