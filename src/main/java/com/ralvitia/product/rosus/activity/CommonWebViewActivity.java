@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -867,7 +868,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             }
             selectionModel.setLanguage(0);
             selectionModel.setImageEngine(GlideEngine.createGlideEngine());
-            selectionModel.forResult(188);
+            selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface
@@ -1493,7 +1494,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 case 100://视频播放页关闭后通知网页
                     dealBackIntent(data);
                     break;
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     if (uploadBean == null || CollectionsTool.isEmpty(result)) {
                         WebviewUploadResult uploadResult = new WebviewUploadResult();

@@ -46,6 +46,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -612,7 +613,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     String contentString = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
                     webview.loadUrl("javascript:onScanQrcodeCallback(\"" + contentString + "\")");
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     if (uploadBean == null || CollectionsTool.isEmpty(result)) {
                         WebviewUploadResult mainWebviewUploadResult = new WebviewUploadResult();
@@ -1192,7 +1193,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             }
             model.setLanguage(0);
             model.setImageEngine(GlideEngine.createGlideEngine());
-            model.forResult(188);
+            model.forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface

@@ -53,6 +53,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -827,7 +828,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             }
             model.setLanguage(0)
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface
@@ -1333,7 +1334,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (uploadBean == null || CollectionsTool.isEmpty(selectList)) {
                     WebviewUploadResult result = new WebviewUploadResult();
