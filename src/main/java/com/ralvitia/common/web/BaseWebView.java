@@ -46,7 +46,7 @@ public class BaseWebView extends WebView {
         removeJavascriptInterface("accessibility");
         removeJavascriptInterface("accessibilityTraversal");
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = webSettings.getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);//enable 是一个布尔值
                 if (method != null) {

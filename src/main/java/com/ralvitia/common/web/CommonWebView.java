@@ -89,7 +89,7 @@ public class CommonWebView extends BaseWebView {
                 "{txt = window.document.selection.createRange().text;}" +
                 "JSInterface.callback(txt,title);" +
                 "})()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript("javascript:" + rex, null);
         } else {
             this.loadUrl("javascript:" + rex);

@@ -1554,7 +1554,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
      * 设置导航栏颜色并隐藏ActionBar
      */
     private void hideBottomBar(String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
