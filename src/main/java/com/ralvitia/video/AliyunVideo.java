@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class AliyunVideo extends FrameLayout {
     /** 完成视图的重播按钮 */
-    private static final int TYPE_REPLAY = 99;
+    public static final int TYPE_REPLAY = 99;
 
     private VideoView videoView;
     private TextView tpButton;

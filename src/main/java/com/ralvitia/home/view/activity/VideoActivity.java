@@ -199,7 +199,7 @@ public class VideoActivity extends BaseSLActivity {
             @Override
             public void clickCompleteShare(int type) {
                 // Type 99 is not a share target. It only clears isComplete.
-                if (type == 99) {
+                if (type == AliyunVideo.TYPE_REPLAY) {
                     isComplete = false;
                 } else {
                     share(type);
@@ -269,7 +269,7 @@ public class VideoActivity extends BaseSLActivity {
 
         }
         // Type 5 copies the link instead of sharing it.
-        if (type == 5) {
+        if (type == ExtraBtnType.INDEX_COPY.getIndex()) {
             copyUrl(shareUrl);
             return;
         }
@@ -279,15 +279,15 @@ public class VideoActivity extends BaseSLActivity {
         if (!TextUtils.isEmpty(thumb))
             shareRequest.imgUrl(thumb + ((thumb.indexOf("?") >= 0) ? "&" : "?") + SharedPreferenceUtil.getString("IMG_PROCESS"));
         // Types 0 to 4 pick a single platform. Any other type leaves singleShare unset.
-        if (type == 0) {
+        if (type == ExtraBtnType.WECHAT.getIndex()) {
             shareRequest.singleShare(ExtraBtnType.WECHAT);
-        } else if (type == 1) {
+        } else if (type == ExtraBtnType.WECHAT_MOMENT.getIndex()) {
             shareRequest.singleShare(ExtraBtnType.WECHAT_MOMENT);
-        } else if (type == 2) {
+        } else if (type == ExtraBtnType.QQ.getIndex()) {
             shareRequest.singleShare(ExtraBtnType.QQ);
-        } else if (type == 3) {
+        } else if (type == ExtraBtnType.QZONE.getIndex()) {
             shareRequest.singleShare(ExtraBtnType.QZONE);
-        } else if (type == 4) {
+        } else if (type == ExtraBtnType.WEIBO.getIndex()) {
             shareRequest.singleShare(ExtraBtnType.WEIBO);
         }
         shareRequest.shareType(0).excute(this);
