@@ -25,7 +25,7 @@ public abstract class BaseSLActivity extends AppCompatActivity {
 
     public abstract void onRequestStart(String flag);
 
-    public abstract void onRequestSuccess(String flag, Object obj);
+    public abstract void onRequestSuccess(String flag, Object result);
 
     /**
      * @param isTransparent true：状态栏透明，页面画到状态栏下面（全屏、视频）；

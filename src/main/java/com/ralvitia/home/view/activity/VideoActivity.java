@@ -74,7 +74,7 @@ public class VideoActivity extends BaseSLActivity {
     }
 
     @Override
-    public void onRequestSuccess(String flag, Object obj) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 

@@ -163,12 +163,12 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestStart(String flag) {
 
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object o) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 

@@ -198,11 +198,11 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     @Override
-    public void onRequestStart(String s) {
+    public void onRequestStart(String flag) {
     }
 
     @Override
-    public void onRequestSuccess(String s, Object o) {
+    public void onRequestSuccess(String flag, Object result) {
     }
 
     @Override

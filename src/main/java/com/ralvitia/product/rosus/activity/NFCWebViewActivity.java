@@ -1432,12 +1432,12 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
 
     @Override
-    public void onRequestStart(String url) {
+    public void onRequestStart(String flag) {
 
     }
 
     @Override
-    public void onRequestSuccess(String api, Object data) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 

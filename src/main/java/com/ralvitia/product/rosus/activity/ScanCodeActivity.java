@@ -36,7 +36,7 @@ public class ScanCodeActivity extends BaseSLActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onRequestSuccess(String flag, Object obj) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 
