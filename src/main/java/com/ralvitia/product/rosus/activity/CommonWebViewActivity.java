@@ -1409,11 +1409,11 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        RequestBody headBm = RequestBody.create(MediaType.parse("multipart/form-data"), new File(files[index]));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(files[index]));
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", names[index], headBm);// 其他信息与文件一起上传
+        builder.addFormDataPart("file", names[index], fileBody);// 其他信息与文件一起上传
         MultipartBody requestBody = builder.build();
         final List<MultipartBody.Part> parts = requestBody.parts();
 
@@ -1435,7 +1435,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                         if (response.code() == 200) {
                             String result = response.body().string();
                             RemoteResult remoteResult = new Gson().fromJson(result, RemoteResult.class);
-                            boolean success = Boolean.TRUE.equals(remoteResult.isSuccess());
+                            boolean success = remoteResult.isSuccess();
                             if (success) {
                                 uploadResult.setSuccess(true);
                                 uploadResult.setSourcePath((String) remoteResult.getData());
@@ -1530,20 +1530,20 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 case REQUEST_VIDEO_CAPTURE: {//视频录制
                     Uri videoUri = data.getData();
 
-                    String url2 = videoUri.getPath();
+                    String path = videoUri.getPath();
                     String[] names = new String[1];
                     String[] filePath = new String[1];
 
-                    String[] urls = url2.split("/");
+                    String[] segments = path.split("/");
 
-                    names[0] = urls[urls.length-1];
+                    names[0] = segments[segments.length-1];
                     filePath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, names[0]);
                     upload(0, names, filePath);
                 }
                 break;
                 case 200://二维码扫描
-                    String result1 = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
-                    webview.loadUrl("javascript:onScanQrcodeCallback(\"" + result1 + "\")");
+                    String result = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
+                    webview.loadUrl("javascript:onScanQrcodeCallback(\"" + result + "\")");
                 default:
                     break;
             }

@@ -535,12 +535,12 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         String json = StringEscapeUtils.escapeJava(result);
         webview.loadUrl("javascript:startUpload(\"" + json + "\")");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        File tmpile = new File(filePaths[currentIndex]);
-        RequestBody fileBonbnsdy = RequestBody.create(MediaType.parse("multipart/form-data"), tmpile);
+        File file = new File(filePaths[currentIndex]);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", files[currentIndex], fileBonbnsdy);
+        builder.addFormDataPart("file", files[currentIndex], fileBody);
         List<MultipartBody.Part> parts = builder.build().parts();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
@@ -554,25 +554,22 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 if (response != null) {
                     try {
                         if (response.code() == 200) {
-                            WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                            mainWebviewUploadResult.setSuccess(true);
-                            String result = new Gson().toJson(mainWebviewUploadResult);
+                            webviewUploadResult.setSuccess(true);
+                            String result = new Gson().toJson(webviewUploadResult);
                             String json = StringEscapeUtils.escapeJava(result);
                             webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
 
                         } else {
-                            WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                            mainWebviewUploadResult.setSuccess(false);
-                            String result = new Gson().toJson(mainWebviewUploadResult);
+                            webviewUploadResult.setSuccess(false);
+                            String result = new Gson().toJson(webviewUploadResult);
                             String json = StringEscapeUtils.escapeJava(result);
                             webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                        mainWebviewUploadResult.setSuccess(false);
-                        mainWebviewUploadResult.setMessage(e.getMessage());
-                        String result = new Gson().toJson(mainWebviewUploadResult);
+                        webviewUploadResult.setSuccess(false);
+                        webviewUploadResult.setMessage(e.getMessage());
+                        String result = new Gson().toJson(webviewUploadResult);
                         String json = StringEscapeUtils.escapeJava(result);
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                     }
@@ -587,9 +584,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isUploading = false;
-                WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                mainWebviewUploadResult.setSuccess(false);
-                String result = new Gson().toJson(mainWebviewUploadResult);
+                webviewUploadResult.setSuccess(false);
+                String result = new Gson().toJson(webviewUploadResult);
                 String json = StringEscapeUtils.escapeJava(result);
                 webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                 upload(currentIndex + 1, files, filePaths);
@@ -616,10 +612,10 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 case PictureConfig.CHOOSE_REQUEST:
                     ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     if (uploadBean == null || CollectionsTool.isEmpty(result)) {
-                        WebviewUploadResult mainWebviewUploadResult = new WebviewUploadResult();
-                        mainWebviewUploadResult.setType(true);
-                        mainWebviewUploadResult.setCustom(uploadBean != null ? uploadBean.getCustom() : null);
-                        String json = StringEscapeUtils.escapeJava(new Gson().toJson(mainWebviewUploadResult));
+                        WebviewUploadResult webviewUploadResult = new WebviewUploadResult();
+                        webviewUploadResult.setType(true);
+                        webviewUploadResult.setCustom(uploadBean != null ? uploadBean.getCustom() : null);
+                        String json = StringEscapeUtils.escapeJava(new Gson().toJson(webviewUploadResult));
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
 
                         return;
@@ -642,12 +638,12 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 case REQUEST_VIDEO_CAPTURE:
                     Uri videoUri = data.getData();
                     String path = videoUri.getPath();
-                    String[] filesx = new String[1];
-                    String[] filePathsx = new String[1];
-                    String[] namesStrings = path.split("/");
-                    filesx[0] = namesStrings[namesStrings.length - 1];
-                    filePathsx[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesx[0]);
-                    upload(0, filesx, filePathsx);
+                    String[] videoFiles = new String[1];
+                    String[] videoFilePaths = new String[1];
+                    String[] segments = path.split("/");
+                    videoFiles[0] = segments[segments.length - 1];
+                    videoFilePaths[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, videoFiles[0]);
+                    upload(0, videoFiles, videoFilePaths);
                     break;
                 default:
             }

@@ -1254,13 +1254,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
-        RequestBody imageBody =
+        RequestBody fileBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File(filesPath[index]));
 
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", filesNames[index], imageBody);
+        builder.addFormDataPart("file", filesNames[index], fileBody);
 
         MultipartBody requestBody = builder.build();
         List<MultipartBody.Part> parts = requestBody.parts();
@@ -1281,16 +1281,16 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                             try {
                                 if (response.code() == 200) {
                                     String json = response.body().string();
-                                    RemoteResult finalResult = new Gson().fromJson(json, RemoteResult.class);
-                                    if (Boolean.TRUE.equals(finalResult.isSuccess())) {
+                                    RemoteResult remoteResult = new Gson().fromJson(json, RemoteResult.class);
+                                    if (remoteResult.isSuccess()) {
                                         result.setSuccess(true);
-                                        result.setSourcePath((String) finalResult.getData());
+                                        result.setSourcePath((String) remoteResult.getData());
                                         json = new Gson().toJson(result);
                                         json = StringEscapeUtils.escapeJava(json);
                                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                                     } else {
                                         result.setSuccess(false);
-                                        result.setMessage(finalResult.getMessage());
+                                        result.setMessage(remoteResult.getMessage());
                                         json = new Gson().toJson(result);
                                         json = StringEscapeUtils.escapeJava(json);
                                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
@@ -1312,8 +1312,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                             }
                         }
                         isUploading = false;
-                        int _index = index + 1;
-                        upload(_index, filesNames, filesPath);
+                        upload(index + 1, filesNames, filesPath);
                     }
 
                     @Override
@@ -1323,8 +1322,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                         String json = new Gson().toJson(result);
                         json = StringEscapeUtils.escapeJava(json);
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
-                        int _index = index + 1;
-                        upload(_index, filesNames, filesPath);
+                        upload(index + 1, filesNames, filesPath);
 
                     }
                 });
@@ -1365,8 +1363,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 String path = videoUri.getPath();
                 String[] filesNames = new String[1];
                 String[] filesPath = new String[1];
-                String[] split = path.split("/");
-                filesNames[0] = split[split.length - 1];
+                String[] segments = path.split("/");
+                filesNames[0] = segments[segments.length - 1];
                 filesPath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesNames[0]);
                 upload(0, filesNames, filesPath);
             } else if (requestCode == 100) {
