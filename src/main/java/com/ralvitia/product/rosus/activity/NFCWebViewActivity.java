@@ -427,22 +427,22 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
     public class JavaScriptInterface implements IWebInterface {
         @JavascriptInterface
-        public void setWebTitle(String... str) {
+        public void setWebTitle(String... args) {
             Logger.e("js交互----setWebTitle");
-            if (CollectionsTool.isEmpty(str)) return;
+            if (CollectionsTool.isEmpty(args)) return;
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    tvTitle.setText(str[0]);
+                    tvTitle.setText(args[0]);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void setWebTitleVisible(String... str) {
-            Logger.e("js交互----setWebTitleVisible===" + str);
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+        public void setWebTitleVisible(String... args) {
+            Logger.e("js交互----setWebTitleVisible===" + args);
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -460,10 +460,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setForbidBackPressed(String... str) {
-            Logger.e("js交互----setForbidBackPressed===" + str);
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+        public void setForbidBackPressed(String... args) {
+            Logger.e("js交互----setForbidBackPressed===" + args);
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -482,10 +482,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setSystemToolBtnsVisible(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----setSystemToolBtnsVisible===" + str[0]);
-            if (str[0].equals("true")) {
+        public void setSystemToolBtnsVisible(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----setSystemToolBtnsVisible===" + args[0]);
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -503,10 +503,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setWebMainMenuVisible(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----setWebMainMenuVisible===" + str[0]);
-            if (str[0].equals("true")) {
+        public void setWebMainMenuVisible(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----setWebMainMenuVisible===" + args[0]);
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -522,7 +522,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void refresh(String... str) {
+        public void refresh(String... args) {
             Logger.e("js交互----refresh===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -533,7 +533,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void verifyToken(String... str) {
+        public void verifyToken(String... args) {
             Logger.e("js交互----verifyToken");
             if (isLogIn()) {
                 refreshWebView();
@@ -541,7 +541,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void getToken(String... str) {
+        public void getToken(String... args) {
             String _token = SharedPreferenceUtil.getString("access_token");
             Logger.e("js交互----getToken");
             new Handler(Looper.getMainLooper()) {
@@ -554,28 +554,28 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void hideWebview(String... str) {
+        public void hideWebview(String... args) {
             Logger.e("js交互----hideWebview");
             finish();
         }
 
         @JavascriptInterface
-        public void openMiniApp(String... str) {
+        public void openMiniApp(String... args) {
             Logger.e("js交互----openMiniApp");
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----openMiniApp---" + str[0] + "---" + str[1]);
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----openMiniApp---" + args[0] + "---" + args[1]);
             ShareRequest req = new ShareRequest().setLiteApp(true).link("www.sample.example")
-                    .appletId(str[0]).setLitePath(str[1]).singleShare(ExtraBtnType.WECHAT);
+                    .appletId(args[0]).setLitePath(args[1]).singleShare(ExtraBtnType.WECHAT);
             req.excute(NFCWebViewActivity.this);
         }
 
         @JavascriptInterface
-        public void showCustomButton(String... str) {
+        public void showCustomButton(String... args) {
             Logger.e("js交互----showCustomButton");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String rightBtnName = str[0];
-            if (str.length > 1) {
-                stringFromHtmlIntenface = str[1];
+            if (CollectionsTool.isEmpty(args)) return;
+            final String rightBtnName = args[0];
+            if (args.length > 1) {
+                stringFromHtmlIntenface = args[1];
             }
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -611,7 +611,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void hideToolButton(String... str) {
+        public void hideToolButton(String... args) {
             Logger.e("js交互hideToolButton1111111111");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -634,10 +634,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setWebToolVisible(String... str) {
+        public void setWebToolVisible(String... args) {
             Logger.e("js交互----setWebToolVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -655,10 +655,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setNavbarVisible(String... str) {
+        public void setNavbarVisible(String... args) {
             Logger.e("js交互----setNavbarVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 showNavBar = true;
             } else {
                 showNavBar = false;
@@ -666,21 +666,21 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBtnVisibleType(String... str) {
+        public void setTopBtnVisibleType(String... args) {
             Logger.e("js交互----setTopBtnVisibleType");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            Logger.e("js交互----setTopBtnVisibleType===" + topBtnName);
+            if (CollectionsTool.isEmpty(args)) return;
+            final String type = args[0];
+            Logger.e("js交互----setTopBtnVisibleType===" + type);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("NONE")) {
+                    if (type.equals("NONE")) {
                         ivFinish.setVisibility(View.GONE);
                         ivBack.setVisibility(View.GONE);
-                    } else if (topBtnName.equals("CLOSE")) {
+                    } else if (type.equals("CLOSE")) {
                         ivFinish.setVisibility(View.VISIBLE);
                         ivBack.setVisibility(View.GONE);
-                    } else if (topBtnName.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setVisibility(View.GONE);
                         ivBack.setVisibility(View.VISIBLE);
                     }
@@ -690,42 +690,42 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void addToolButton(String... str) {
+        public void addToolButton(String... args) {
             Logger.e("js交互----addToolButton");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str.length < 3) return;
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args.length < 3) return;
 
-            if (TextUtils.isEmpty(str[0]) || TextUtils.isEmpty(str[1]) || TextUtils.isEmpty(str[2])) {
+            if (TextUtils.isEmpty(args[0]) || TextUtils.isEmpty(args[1]) || TextUtils.isEmpty(args[2])) {
                 return;
             }
             WebShareBean bean = new WebShareBean();
-            bean.setCode(str[0]);
-            bean.setName(str[1]);
-            bean.setImagePath(fixImageUrl(str[2]));
+            bean.setCode(args[0]);
+            bean.setName(args[1]);
+            bean.setImagePath(fixImageUrl(args[2]));
             shareBtns.add(bean);
         }
 
         @JavascriptInterface
-        public void removeToolButton(String... str) {
+        public void removeToolButton(String... args) {
             Logger.e("js交互----removeToolButton");
-            if (CollectionsTool.isEmpty(str)) return;
+            if (CollectionsTool.isEmpty(args)) return;
             if (CollectionsTool.isEmpty(shareBtns)) return;
             Iterator<WebShareBean> iterator = shareBtns.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getCode().equals(str[0])) {
+                if (iterator.next().getCode().equals(args[0])) {
                     iterator.remove();
                 }
             }
         }
 
         @JavascriptInterface
-        public void clearToolButtons(String... str) {
+        public void clearToolButtons(String... args) {
             Logger.e("js交互----clearToolButtons");
             shareBtns.clear();
         }
 
         @JavascriptInterface
-        public void showToolButtons(String... str) {
+        public void showToolButtons(String... args) {
             Logger.e("js交互----showToolButtons");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -736,7 +736,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void clearHistroy(String... str) {
+        public void clearHistroy(String... args) {
             Logger.e("js交互----clearHistroy");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -747,15 +747,15 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void shareContent(final String... str) {
+        public void shareContent(final String... args) {
             Logger.e("js交互----shareWeixinContent");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str.length < 5) return;
-            if (TextUtils.isEmpty(str[1])) return;
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args.length < 5) return;
+            if (TextUtils.isEmpty(args[1])) return;
             final ShareRequest shareRequest = new ShareRequest()
-                    .link(str[1]).title(str[2]).content(str[3])
-                    .imgUrl(fixImageUrl(str[4])).shareType(0);
-            switch (str[0]) {
+                    .link(args[1]).title(args[2]).content(args[3])
+                    .imgUrl(fixImageUrl(args[4])).shareType(0);
+            switch (args[0]) {
                 case "WX":
                     shareRequest.singleShare(ExtraBtnType.WECHAT);
                     break;
@@ -781,10 +781,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setProgressVisible(String... str) {
+        public void setProgressVisible(String... args) {
             Logger.e("js交互----setProgressVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String status = str[0];
+            if (CollectionsTool.isEmpty(args)) return;
+            final String status = args[0];
             Logger.e("js交互----setProgressVisible===" + status);
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -800,9 +800,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showUploadWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showUploadWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showUploadWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             int count = 0, type = SelectMimeType.ofAll();
@@ -832,9 +832,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showSimpleUploadImageWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadImageWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadImageWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
@@ -873,9 +873,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showSimpleUploadVideoWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadVideoWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadVideoWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
@@ -889,9 +889,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showSimpleUploadAudioWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadAudioWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadAudioWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
@@ -939,18 +939,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setFullScreen(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setFullScreen===" + topBtnName);
+        public void setFullScreen(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String isFullScreen = args[0];
+            if (TextUtils.isEmpty(isFullScreen)) return;
+            Logger.e("js交互----setFullScreen===" + isFullScreen);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if ("true".equals(topBtnName)) {
+                    if ("true".equals(isFullScreen)) {
                         ToolBox.hideSystemState(NFCWebViewActivity.this);
                         setTransparent(true);
-                    } else if ("false".equals(topBtnName)) {
+                    } else if ("false".equals(isFullScreen)) {
                         ToolBox.showSystemState(NFCWebViewActivity.this);
                     }
                 }
@@ -958,18 +958,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBtnImage(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setTopBtnImage===" + topBtnName);
+        public void setTopBtnImage(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String type = args[0];
+            if (TextUtils.isEmpty(type)) return;
+            Logger.e("js交互----setTopBtnImage===" + type);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("CLOSE")) {
+                    if (type.equals("CLOSE")) {
                         ivFinish.setImageResource(R.drawable.common_ic_cancle_black);
                         ivBack.setImageResource(R.drawable.common_ic_cancle_black);
-                    } else if (topBtnName.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setImageResource(R.drawable.common_ic_black_back);
                         ivBack.setImageResource(R.drawable.common_ic_black_back);
                     }
@@ -978,27 +978,27 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void openWebview(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
+        public void openWebview(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
             Intent intent = new Intent(NFCWebViewActivity.this, NFCWebViewActivity.class);
-            intent.putExtra("url", topBtnName);
+            intent.putExtra("url", url);
             NFCWebViewActivity.this.startActivity(intent);
         }
 
         @JavascriptInterface
-        public void setVerticalScrollBar(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setVerticalScrollBar===" + topBtnName);
+        public void setVerticalScrollBar(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String isVisible = args[0];
+            if (TextUtils.isEmpty(isVisible)) return;
+            Logger.e("js交互----setVerticalScrollBar===" + isVisible);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("true")) {
+                    if (isVisible.equals("true")) {
                         webview.setVerticalScrollBarEnabled(true);
-                    } else if (topBtnName.equals("false")) {
+                    } else if (isVisible.equals("false")) {
                         webview.setVerticalScrollBarEnabled(false);
                     }
                 }
@@ -1006,43 +1006,43 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBgColor(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setTopBgColor===" + topBtnName);
+        public void setTopBgColor(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String color = args[0];
+            if (TextUtils.isEmpty(color)) return;
+            Logger.e("js交互----setTopBgColor===" + color);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    relaTitle.setBackgroundColor(Color.parseColor(topBtnName));
+                    relaTitle.setBackgroundColor(Color.parseColor(color));
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void setBottomBgColor(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setBottomBgColor===" + topBtnName);
+        public void setBottomBgColor(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String color = args[0];
+            if (TextUtils.isEmpty(color)) return;
+            Logger.e("js交互----setBottomBgColor===" + color);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    hideBottomBar(topBtnName);
+                    hideBottomBar(color);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void onProjectionScreen(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----onProjectionScreen===" + topBtnName);
+        public void onProjectionScreen(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
+            Logger.e("js交互----onProjectionScreen===" + url);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    TpManager.getInstance().setCurrentUrl(topBtnName);
+                    TpManager.getInstance().setCurrentUrl(url);
                     TpManager.getInstance().setLiveVideo(false);
                     TpManager.getInstance().handConnectMessage();
                 }
@@ -1050,34 +1050,34 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showVideoPlayWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
+        public void showVideoPlayWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
             String completeImageUrl = "", landOrPro = "", canPro = "";
-            if (str.length > 1) {
-                completeImageUrl = str[1];
+            if (args.length > 1) {
+                completeImageUrl = args[1];
             }
-            if (str.length > 2) {
-                landOrPro = str[2];
+            if (args.length > 2) {
+                landOrPro = args[2];
             }
-            if (str.length > 3) {
-                canPro = str[3];
+            if (args.length > 3) {
+                canPro = args[3];
             }
-            Logger.e("js交互----showVideoPlayWin===" + topBtnName);
+            Logger.e("js交互----showVideoPlayWin===" + url);
             String finalCompleteImageUrl = completeImageUrl;
             String finalLandOrPro = landOrPro;
             String finalCanPro = canPro;
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    go2Video(topBtnName, finalCompleteImageUrl, finalLandOrPro, finalCanPro);
+                    go2Video(url, finalCompleteImageUrl, finalLandOrPro, finalCanPro);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void showKeyboard(String... str) {
+        public void showKeyboard(String... args) {
             Logger.e("js交互----showKeyboard===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1091,7 +1091,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void getPlatformName(String... str) {
+        public void getPlatformName(String... args) {
             Logger.e("js交互----getPlatformName===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1160,7 +1160,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void openScanQrcode(String... str) {
+        public void openScanQrcode(String... args) {
             Logger.e("js交互----openScanQrcode===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1220,8 +1220,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void downloadImage(String... str) {
-            JavaScriptInterfaceMethods.downloadImage(str, NFCWebViewActivity.this);
+        public void downloadImage(String... args) {
+            JavaScriptInterfaceMethods.downloadImage(args, NFCWebViewActivity.this);
         }
 
         @JavascriptInterface
