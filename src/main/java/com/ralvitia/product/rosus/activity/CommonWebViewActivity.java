@@ -1347,7 +1347,6 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 return;
             }
 
-            String key = args[0];
             MmkvUti.clearAll();
         }
 

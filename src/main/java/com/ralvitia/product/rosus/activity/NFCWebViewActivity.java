@@ -156,13 +156,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             public void onClick(View view) {
                 clickNum++;
                 if (clickNum == 6) {
-                    String _url = url;
-                    String _token = SharedPreferenceUtil.getString("access_token");
+                    String currentUrl = url;
+                    String accessToken = SharedPreferenceUtil.getString("access_token");
                     String newUrl;
-                    if (!TextUtils.isEmpty(_token)) {
-                        newUrl = _url + (_url.contains("?") ? "&" : "?") + "token=" + _token;
+                    if (!TextUtils.isEmpty(accessToken)) {
+                        newUrl = currentUrl + (currentUrl.contains("?") ? "&" : "?") + "token=" + accessToken;
                     } else {
-                        newUrl = _url;
+                        newUrl = currentUrl;
                     }
                     ToolBox.copy(NFCWebViewActivity.this, newUrl);
                     clickNum = 0;
@@ -246,7 +246,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             Log.d("zm", "zzc onResume()");
         }
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (ifNFCUse() != true) {
+        if (!ifNFCUse()) {
             Log.d("zzc", "mNfcAdapter: false");
         }
     }
@@ -542,13 +542,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
         @JavascriptInterface
         public void getToken(String... args) {
-            String _token = SharedPreferenceUtil.getString("access_token");
+            String accessToken = SharedPreferenceUtil.getString("access_token");
             Logger.e("js交互----getToken");
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
-                    webview.loadUrl("javascript:fillUpToken(\"" + _token + "\")");
+                    webview.loadUrl("javascript:fillUpToken(\"" + accessToken + "\")");
                 }
             }.sendEmptyMessage(0);
         }
@@ -1102,8 +1102,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                     } else {
                         platformName = "phone";
                     }
-                    String callBack = "javascript:getPlatformNameCallback(\"" + platformName + "\")";
-                    webview.loadUrl(callBack);
+                    webview.loadUrl("javascript:getPlatformNameCallback(\"" + platformName + "\")");
                 }
             }.sendEmptyMessage(0);
         }
@@ -1189,8 +1188,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    String callBack = "javascript:getCacheDataCallback(\"" + cache + "\")";
-                    webview.loadUrl(callBack);
+                    webview.loadUrl("javascript:getCacheDataCallback(\"" + cache + "\")");
                 }
             }.sendEmptyMessage(0);
         }
@@ -1206,7 +1204,6 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         public void clearCacheData(String... params) {
             Logger.e("js交互----clearCacheData===");
             if (params == null || params.length < 1) return;
-            String _token = params[0];
             MmkvUti.clearAll();
         }
 
@@ -1409,8 +1406,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    String _token = SharedPreferenceUtil.getString("access_token");
-                    webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + _token);
+                    String accessToken = SharedPreferenceUtil.getString("access_token");
+                    webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + accessToken);
                 }
             }.sendEmptyMessage(0);
         }
@@ -1561,8 +1558,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 Logger.e("url===" + url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         }).configDialog("您确认使用系统浏览器打开吗?", null, null).show();
@@ -1574,7 +1570,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
      */
 
     private List<WebShareBean> initCustomBtns() {
-        List<WebShareBean> shareBtns = new ArrayList<WebShareBean>();
+        List<WebShareBean> customBtns = new ArrayList<WebShareBean>();
         if (systemToolBtnsVisible) {
             WebShareBean refresh = new WebShareBean();
             refresh.setCode("1000");
@@ -1591,11 +1587,11 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             browser.setName("浏览器打开");
             browser.setRes(R.drawable.base_ic_chrome);
 
-            shareBtns.add(refresh);
-            shareBtns.add(copy);
-            shareBtns.add(browser);
+            customBtns.add(refresh);
+            customBtns.add(copy);
+            customBtns.add(browser);
         }
-        return shareBtns;
+        return customBtns;
     }
 
 
@@ -1641,9 +1637,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
      * 全屏以及恢复
      */
     private void fullScreen() {
-        boolean ifVertical = getResources().getConfiguration().orientation ==
+        boolean isPortrait = getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT;
-        if (ifVertical) {
+        if (isPortrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1661,7 +1657,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
     }
 
-    private void go2Video(String urlPath, String title, String thumb, String episode_ids, String videoTitle,
+    private void go2Video(String urlPath, String title, String thumb, String courseId, String newsTitle,
                           String completeImageUrl, String landOrPro, String canRote) {
         if (isFastDoubleClick()) {
             return;
@@ -1674,8 +1670,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 .withString("urlPath", urlPath)
                 .withString("title", title)
                 .withString("url", urlPath)
-                .withString("courseId", episode_ids)
-                .withString("newsTitle", videoTitle)
+                .withString("courseId", courseId)
+                .withString("newsTitle", newsTitle)
                 .withString("from", "webview")
                 .withString("thumb", thumb)
                 .withString("landOrPro", landOrPro)
