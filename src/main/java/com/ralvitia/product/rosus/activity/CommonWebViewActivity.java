@@ -313,11 +313,11 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     private void dealBack() {
         boolean back = false;
         WebBackForwardList entryList = webview.copyBackForwardList();
-        int indx = entryList.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
+        int index = entryList.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
 
-        if (indx > 0) {
-            int index_new = --indx;
+        if (index > 0) {
+            int index_new = --index;
             WebHistoryItem entry = entryList.getItemAtIndex(index_new);
             if (entry.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
                 WebHistoryItem newShowEntry = getBackUrl(entryList, entry, index_new);

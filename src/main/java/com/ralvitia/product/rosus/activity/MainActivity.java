@@ -440,8 +440,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             return webHistoryItem;
         }
         if (webHistoryItem.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-            WebHistoryItem webHistoryItem2 = webBackForwardList.getItemAtIndex(nowIdx - 1);
-            return getBackUrl(webBackForwardList, webHistoryItem2, nowIdx - 1);
+            WebHistoryItem previousItem = webBackForwardList.getItemAtIndex(nowIdx - 1);
+            return getBackUrl(webBackForwardList, previousItem, nowIdx - 1);
         } else {
             return webHistoryItem;
         }
@@ -449,19 +449,19 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private void dealBack() {
-        boolean ba = false;
-        WebBackForwardList mWebBackForwardList = webview.copyBackForwardList();
-        int indx = mWebBackForwardList.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
-        if (indx > 0
-                && mWebBackForwardList.getItemAtIndex(indx - 1).getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-            WebHistoryItem mCurrentWebHistoryItem = mWebBackForwardList.getItemAtIndex(indx - 1);
-            WebHistoryItem webHistoryItem = getBackUrl(mWebBackForwardList, mCurrentWebHistoryItem, indx - 1);
+        boolean back = false;
+        WebBackForwardList backForwardList = webview.copyBackForwardList();
+        int index = backForwardList.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
+        if (index > 0
+                && backForwardList.getItemAtIndex(index - 1).getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
+            WebHistoryItem previousItem = backForwardList.getItemAtIndex(index - 1);
+            WebHistoryItem webHistoryItem = getBackUrl(backForwardList, previousItem, index - 1);
             webview.loadUrl(webHistoryItem.getUrl());
-            ba = true;
+            back = true;
         }
-        Logger.e("goback-----ba===" + ba);
-        if (!ba) {
+        Logger.e("goback-----ba===" + back);
+        if (!back) {
             webview.goBack();
         }
         isGoBack = true;

@@ -300,10 +300,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     }
 
 
-    protected WebHistoryItem getBackUrl(WebBackForwardList list, WebHistoryItem item, int indx) {
-        if (indx > 0) {
+    protected WebHistoryItem getBackUrl(WebBackForwardList list, WebHistoryItem item, int index) {
+        if (index > 0) {
             if (item.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-                return getBackUrl(list, list.getItemAtIndex(indx - 1), indx - 1);
+                return getBackUrl(list, list.getItemAtIndex(index - 1), index - 1);
             } else {
                 return item;
             }
@@ -315,19 +315,19 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
     private void dealBack() {
         WebBackForwardList list = webview.copyBackForwardList();
-        int indx = list.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
-        boolean ba = false;
-        if (indx > 0) {
-            WebHistoryItem item = list.getItemAtIndex(indx - 1);
+        int index = list.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
+        boolean back = false;
+        if (index > 0) {
+            WebHistoryItem item = list.getItemAtIndex(index - 1);
             if (item.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-                WebHistoryItem backitem = getBackUrl(list, item, indx - 1);
-                webview.loadUrl(backitem.getUrl());
-                ba = true;
+                WebHistoryItem backItem = getBackUrl(list, item, index - 1);
+                webview.loadUrl(backItem.getUrl());
+                back = true;
             }
         }
-        Logger.e("goback-----ba===" + ba);
-        if (!ba) {
+        Logger.e("goback-----ba===" + back);
+        if (!back) {
             webview.goBack();
         }
         isGoBack = true;
