@@ -235,9 +235,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             public void onClick(View v) {
                 clickNum++;
                 if (clickNum == 6) {
-                    String url = MainActivity.this.url;
                     String token = SharedPreferenceUtil.getString("access_token");
-                    String uri = url;
+                    String uri = MainActivity.this.url;
                     if (!TextUtils.isEmpty(token)) {
                         uri = uri + (uri.contains("?") ? "&" : "?") + "token=" + token;
                     }
@@ -753,14 +752,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
     private void refreshWebView() {
         if (JavaScriptInterfaceMethods.isAppPage(url)) {
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     String token = SharedPreferenceUtil.getString("access_token");
                     webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + token);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -781,14 +780,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void setWebTitle(String... values) {
             Logger.e("js交互----setWebTitle");
             if (CollectionsTool.isEmpty(values)) return;
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     tvTitle.setText(values[0]);
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -796,21 +795,21 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             Logger.e("js交互----setWebTitleVisible===" + values[0]);
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         rContent.setVisibility(View.VISIBLE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         rContent.setVisibility(View.GONE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -825,21 +824,21 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             Logger.e("js交互----setWebMainMenuVisible===" + values[0]);
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         findViewById(R.id.main_tab_bottom).setVisibility(View.VISIBLE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         findViewById(R.id.main_tab_bottom).setVisibility(View.GONE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
 
             }
         }
@@ -847,14 +846,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void refresh(String... values) {
             Logger.e("js交互----refresh===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.loadUrl(url);
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -875,14 +874,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void getToken(String... values) {
             final String token = SharedPreferenceUtil.getString("access_token");
             Logger.e("js交互----getToken");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
                     webview.loadUrl("javascript:fillUpToken(\"" + token + "\")");
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -899,7 +898,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             final String rightBtnName = values[0];
             if (values.length > 1) stringFromHtmlIntenface = values[1];
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!TextUtils.isEmpty(rightBtnName)) {
@@ -919,26 +918,26 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void showShareButton() {
             Logger.e("js交互showShareButton");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     imageShre.setVisibility(View.VISIBLE);
                     tvRight.setVisibility(View.GONE);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void hideToolButton(String... values) {
             Logger.e("js交互hideToolButton1111111111");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     imageShre.setVisibility(View.GONE);
@@ -946,20 +945,20 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void hideWebview(String url) {
             Logger.e("js交互----hideWebview");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     finish();
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -968,7 +967,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
 
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         imageShre.setVisibility(View.VISIBLE);
@@ -976,9 +975,9 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
 
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         imageShre.setVisibility(View.GONE);
@@ -986,7 +985,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
 
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -1007,7 +1006,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             final String type = values[0];
             Logger.e("js交互----setTopBtnVisibleType===" + type);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (type.equals("NONE")) {
@@ -1023,7 +1022,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1071,26 +1070,26 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void showToolButtons(String... values) {
             Logger.e("js交互----showToolButtons");
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     showToolDialog();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
         }
 
         @JavascriptInterface
         public void clearHistroy(String... values) {
             Logger.e("js交互----clearHistroy");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.clearHistory();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1125,13 +1124,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 default:
                     break;
             }
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     shareRequest.excute(MainActivity.this);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1142,7 +1141,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             final String visible = values[0];
             Logger.e("js交互----setProgressVisible===" + visible);
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (visible.equals("true")) {
@@ -1153,7 +1152,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
         }
 
@@ -1267,7 +1266,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name
                     + ".amr";
             final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     new com.ralvitia.product.rosus.CommonDialog(MainActivity.this, new com.ralvitia.product.rosus.CommonDialog.OnConfirmListener() {
@@ -1305,7 +1304,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
 
         }
@@ -1320,7 +1319,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 return;
 
             Logger.e("js交互----setFullScreen===" + isFullScreen);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if ("true".equals(isFullScreen)) {
@@ -1331,30 +1330,30 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void setTopBtnImage(String... values) {
             if (CollectionsTool.isEmpty(values))
                 return;
-            final String isClick = values[0];
-            if (TextUtils.isEmpty(isClick))
+            final String type = values[0];
+            if (TextUtils.isEmpty(type))
                 return;
-            Logger.e("js交互----setTopBtnImage===" + isClick);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Logger.e("js交互----setTopBtnImage===" + type);
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (isClick.equals("CLOSE")) {
+                    if (type.equals("CLOSE")) {
                         ivFinish.setImageResource(R.drawable.common_ic_cancle_black);
                         ivBack.setImageResource(R.drawable.common_ic_cancle_black);
-                    } else if (isClick.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setImageResource(R.drawable.common_ic_black_back);
                         ivBack.setImageResource(R.drawable.common_ic_black_back);
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1377,7 +1376,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(isVisible))
                 return;
             Logger.e("js交互----setVerticalScrollBar===" + isVisible);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (isVisible.equals("true")) {
@@ -1387,7 +1386,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1398,13 +1397,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(topBgColor))
                 return;
             Logger.e("js交互----setTopBgColor===" + topBgColor);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     relaTitle.setBackgroundColor(Color.parseColor(topBgColor));
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1415,13 +1414,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(bottomBgColor))
                 return;
             Logger.e("js交互----setBottomBgColor===" + bottomBgColor);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     hideBottomBar(bottomBgColor);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1432,7 +1431,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(url))
                 return;
             Logger.e("js交互----onProjectionScreen===" + url);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     TpManager.getInstance().setCurrentUrl(url);
@@ -1440,7 +1439,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     TpManager.getInstance().handConnectMessage();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
 
@@ -1456,13 +1455,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             String vertical = values.length > 3 ? values[3] : "";
 
             Logger.e("js交互----showVideoPlayWin===" + url);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     go2Video(url, completeUrl, landscape, vertical);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
 
@@ -1484,7 +1483,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void showKeyboard(String... values) {
             Logger.e("js交互----showKeyboard===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.requestFocus(View.FOCUS_DOWN);
@@ -1492,13 +1491,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void getPlatformName(String... values) {
             Logger.e("js交互----getPlatformName===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     String platform = isPad() ? "pad" : "phone";
@@ -1506,13 +1505,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void callPhone(String... values) {
             Logger.e("js交互----callPhone===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1536,13 +1535,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }, Manifest.permission.CALL_PHONE);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void sendShortMessage(String... values) {
             Logger.e("js交互----sendShortMessage===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1566,7 +1565,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }, Manifest.permission.SEND_SMS);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1577,20 +1576,20 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void openScanQrcode(String... values) {
             Logger.e("js交互----openScanQrcode===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     openScanCode();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void setWebMainMenuNum(String... values) {
             Logger.e("js交互----setWebMainMenuNum===");
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1603,7 +1602,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     points.get(Integer.valueOf(index)).setText(value);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -1661,18 +1660,16 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private boolean isPad() {
-        double diagonalPixels = 0;
+        double diagonalInches = 0;
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int w = display.getWidth();
-        int h = display.getHeight();
 
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-        diagonalPixels = Math.sqrt(x + y);
-        if (diagonalPixels >= 6) {
+        diagonalInches = Math.sqrt(x + y);
+        if (diagonalInches >= 6) {
             return true;
         } else {
             return false;
