@@ -518,8 +518,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
         public void verifyToken(String... args) {
             Logger.e("js交互----verifyToken");
             //已登录时带上token刷新本应用的网页
-            boolean isLoggedIn = isLogIn();
-            if (isLoggedIn) {
+            if (isLogIn()) {
                 refreshWebView();
             }
         }
@@ -717,9 +716,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             WebShareBean bean = new WebShareBean();
             bean.setCode(args[0]);
             bean.setName(args[1]);
-            String imagePath = args[2];
-            imagePath = fixImageUrl(imagePath);
-            bean.setImagePath(imagePath);
+            bean.setImagePath(fixImageUrl(args[2]));
             shareBtns.add(bean);
         }
 
@@ -1807,10 +1804,6 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     private boolean isPad() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        // 屏幕宽度
-        float screenWidth = display.getWidth();
-        // 屏幕高度
-        float screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         // 屏幕宽度（英寸）的平方

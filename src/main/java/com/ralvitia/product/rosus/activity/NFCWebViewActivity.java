@@ -1691,10 +1691,6 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     private boolean isPad() {
         Display display = ((WindowManager)
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        // 屏幕宽度
-        float screenWidth = display.getWidth();
-        // 屏幕高度
-        float screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
