@@ -97,14 +97,14 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     /**
      * 设置标题和两个按钮的文本
      *
-     * @param contentss     dialog的标题
+     * @param title         dialog的标题
      * @param canncelString 取消按钮显示的内容
      * @param okString      确定按钮显示的内容
      */
-    public CommonDialog configDialog(String contentss, String canncelString, String okString) {
+    public CommonDialog configDialog(String title, String canncelString, String okString) {
         // Null or empty arguments keep the layout's existing text. Returns this for chaining.
-        if (!TextUtils.isEmpty(contentss)) {
-            tvTitle.setText(contentss);
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
         }
         if (!TextUtils.isEmpty(canncelString)) {
             btn_canncel.setText(canncelString);
@@ -115,9 +115,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public CommonDialog configDialog(SpannableStringBuilder contentss, String canncelString, String okString) {
-        if (!TextUtils.isEmpty(contentss)) {
-            tvTitle.setText(contentss);
+    public CommonDialog configDialog(SpannableStringBuilder title, String canncelString, String okString) {
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
         }
         if (!TextUtils.isEmpty(canncelString)) {
             btn_canncel.setText(canncelString);
@@ -132,11 +132,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      * 初始化控件
      */
     private void initView() {
-        btn_canncel = (Button) findViewById(R.id.btn_canncel);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_canncel = findViewById(R.id.btn_canncel);
+        btn_ok = findViewById(R.id.btn_ok);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
+        tvTitle = findViewById(R.id.tv_title);
+        iv_video = findViewById(R.id.iv_video);
 
         // The GIF is loaded from the app's assets through Glide using mContext.
         Glide.with(mContext).asGif().load("file:///android_asset/video.gif").into(iv_video);
