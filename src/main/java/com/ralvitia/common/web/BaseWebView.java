@@ -88,12 +88,12 @@ public class BaseWebView extends WebView {
         this.onPageStartedInterface = onPageStartedInterface;
     }
 
-    public void onPageFinished(OnPageFinishedInterface shouldOverrideUrlLoading) {
-        this.onPageFinishedInterface = shouldOverrideUrlLoading;
+    public void onPageFinished(OnPageFinishedInterface onPageFinishedInterface) {
+        this.onPageFinishedInterface = onPageFinishedInterface;
     }
 
-    public void shouldOverrideUrlLoading(ShouldOverrideUrlLoadingInterface shouldOverrideUrlLoading) {
-        this.shouldOverrideUrlLoadingInterface = shouldOverrideUrlLoading;
+    public void shouldOverrideUrlLoading(ShouldOverrideUrlLoadingInterface shouldOverrideUrlLoadingInterface) {
+        this.shouldOverrideUrlLoadingInterface = shouldOverrideUrlLoadingInterface;
     }
 
     private void init() {
@@ -122,7 +122,7 @@ public class BaseWebView extends WebView {
 
     @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        super.loadDataWithBaseURL(android.text.TextUtils.isEmpty(baseUrl) ? "www.sample-site.example" : baseUrl, data, mimeType, encoding, historyUrl);
+        super.loadDataWithBaseURL(TextUtils.isEmpty(baseUrl) ? "www.sample-site.example" : baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
@@ -141,7 +141,6 @@ public class BaseWebView extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveY = (int) motionEvent.getRawY();
-                int deltaY = tempY - moveY;//移动距离
                 tempY = moveY;
                 if (Math.abs(moveY - downY) > mTouchSlop && Math.abs((int) motionEvent.getRawX() - downX) < mTouchSlop) {
                     isSliding = true;

@@ -166,10 +166,10 @@ public class CommonWebView extends BaseWebView {
     }
 
     private class ActionSelectInterface {
-        CommonWebView mContext;
+        CommonWebView mWebView;
 
         ActionSelectInterface(CommonWebView c) {
-            mContext = c;
+            mWebView = c;
         }
 
         @JavascriptInterface
