@@ -949,9 +949,9 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = System.currentTimeMillis() + "";
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
-            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
+            audioName = System.currentTimeMillis() + "";
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, audioPath);
 
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -964,8 +964,8 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                                 images.clear();
                                 String[] names = new String[1];
                                 String[] filePath = new String[1];
-                                names[0] = name;
-                                filePath[0] = mp3;
+                                names[0] = audioName;
+                                filePath[0] = audioPath;
                                 upload(0, names, filePath);
                             }
 
@@ -1479,8 +1479,8 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     }
 
 
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -593,8 +593,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     ArrayList<LocalMedia> images = new ArrayList<>();
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1262,10 +1262,10 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = System.currentTimeMillis() + "";
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name
+            audioName = System.currentTimeMillis() + "";
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName
                     + ".amr";
-            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
+            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, audioPath);
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1277,8 +1277,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                                 images.clear();
                                 String[] files = new String[1];
                                 String[] filePaths = new String[1];
-                                files[0] = name;
-                                filePaths[0] = mp3;
+                                files[0] = audioName;
+                                filePaths[0] = audioPath;
 
                                 upload(0, files, filePaths);
                             }

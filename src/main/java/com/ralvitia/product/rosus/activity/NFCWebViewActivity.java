@@ -116,8 +116,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     private boolean forbidBackPressed = false;
     private List<WebShareBean> shareBtns = new ArrayList<>();
 
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -898,9 +898,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = "" + System.currentTimeMillis();
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
-            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, mp3);
+            audioName = "" + System.currentTimeMillis();
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName + ".amr";
+            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, audioPath);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -913,8 +913,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                                 images.clear();
                                 String[] filesNames = new String[1];
                                 String[] filesPath = new String[1];
-                                filesNames[0] = name;
-                                filesPath[0] = mp3;
+                                filesNames[0] = audioName;
+                                filesPath[0] = audioPath;
                                 upload(0, filesNames, filesPath);
                             }
                         }
