@@ -81,7 +81,7 @@ public class CommonWebView extends BaseWebView {
     }
 
     private void getSelectedData(String action) {
-        String rex = "(function getSelectedText() {var txt;" +
+        String script = "(function getSelectedText() {var txt;" +
                 "var title = \"" + action + "\";" +
                 "if (window.getSelection) {txt = window.getSelection().toString();}" +
                 " else if (window.document.getSelection) {txt = window.document.getSelection().toString();} " +
@@ -90,9 +90,9 @@ public class CommonWebView extends BaseWebView {
                 "JSInterface.callback(txt,title);" +
                 "})()";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.evaluateJavascript("javascript:" + rex, null);
+            this.evaluateJavascript("javascript:" + script, null);
         } else {
-            this.loadUrl("javascript:" + rex);
+            this.loadUrl("javascript:" + script);
         }
 
     }

@@ -67,20 +67,20 @@ public class WebViewDialog extends Dialog implements DialogInterface.OnShowListe
         adapterCustom = new WebViewDialogAdapter();
     }
 
-    public WebViewDialog btns(List<WebShareBean> strings) {
-        if (!CollectionsTool.isEmpty(strings)) {
+    public WebViewDialog btns(List<WebShareBean> beans) {
+        if (!CollectionsTool.isEmpty(beans)) {
             recyclerview.setVisibility(View.VISIBLE);
-            adapter.configBtns(strings);
+            adapter.configBtns(beans);
             recyclerview.setAdapter(adapter);
             adapter.setOnItemClick(this);
         }
         return this;
     }
 
-    public WebViewDialog customBtns(List<WebShareBean> strings) {
-        if (!CollectionsTool.isEmpty(strings)) {
+    public WebViewDialog customBtns(List<WebShareBean> beans) {
+        if (!CollectionsTool.isEmpty(beans)) {
             recyclerviewCustom.setVisibility(View.VISIBLE);
-            adapterCustom.configBtns(strings);
+            adapterCustom.configBtns(beans);
             recyclerviewCustom.setAdapter(adapterCustom);
             adapterCustom.setOnItemClick(this);
         }
@@ -132,14 +132,14 @@ public class WebViewDialog extends Dialog implements DialogInterface.OnShowListe
 
 
     @Override
-    public void onItemClick(String text) {
+    public void onItemClick(String code) {
         if (webviewDialogItemClickListener != null) {
-            webviewDialogItemClickListener.onIndexClick(text);
+            webviewDialogItemClickListener.onIndexClick(code);
         }
         dismiss();
     }
 
     public interface WebviewDialogItemClickListener {
-        void onIndexClick(String index);
+        void onIndexClick(String code);
     }
 }
