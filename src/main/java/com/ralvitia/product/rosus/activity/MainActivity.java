@@ -1633,17 +1633,17 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         go2Video(urlPath, "", "", "", "", completeImage, landscape, vertical);
     }
 
-    private void go2Video(String urlPath, String sTitle, String sTumb, String courseId, String newsTitle, String completeImage, String landscape, String vertical) {
+    private void go2Video(String urlPath, String title, String thumb, String courseId, String newsTitle, String completeImage, String landscape, String vertical) {
         if (isFastDoubleClick()) {
             return;
         } else {
             Logger.e(urlPath);
-            Logger.e(sTitle);
-            Logger.e(sTumb);
-            ARouter.getInstance().build("/home/video").withString("urlPath", urlPath).withString("title", sTitle)
+            Logger.e(title);
+            Logger.e(thumb);
+            ARouter.getInstance().build("/home/video").withString("urlPath", urlPath).withString("title", title)
                     .withString("url", urlPath)
                     .withString("courseId", courseId).withString("newsTitle", newsTitle)
-                    .withString("from", "webview").withString("thumb", sTumb).withString("landOrPro", landscape).withString("canPro", vertical).withString("completeImageUrl", completeImage).navigation(this, 100);
+                    .withString("from", "webview").withString("thumb", thumb).withString("landOrPro", landscape).withString("canPro", vertical).withString("completeImageUrl", completeImage).navigation(this, 100);
         }
     }
 
