@@ -1731,23 +1731,23 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private List<WebShareBean> initCustomBtns() {
-        List<WebShareBean> beans = new ArrayList<>();
-        WebShareBean bean1 = new WebShareBean();
-        bean1.setCode("1000");
-        bean1.setName("刷新");
-        bean1.setRes(R.drawable.base_ic_refresh);
-        WebShareBean bean2 = new WebShareBean();
-        bean2.setCode("1001");
-        bean2.setName("复制链接");
-        bean2.setRes(R.drawable.base_ic_copy);
-        WebShareBean bean3 = new WebShareBean();
-        bean3.setCode("1002");
-        bean3.setName("浏览器打开");
-        bean3.setRes(R.drawable.base_ic_chrome);
-        beans.add(bean1);
-        beans.add(bean2);
-        beans.add(bean3);
-        return beans;
+        List<WebShareBean> customBtns = new ArrayList<>();
+        WebShareBean refresh = new WebShareBean();
+        refresh.setCode("1000");
+        refresh.setName("刷新");
+        refresh.setRes(R.drawable.base_ic_refresh);
+        WebShareBean copy = new WebShareBean();
+        copy.setCode("1001");
+        copy.setName("复制链接");
+        copy.setRes(R.drawable.base_ic_copy);
+        WebShareBean browser = new WebShareBean();
+        browser.setCode("1002");
+        browser.setName("浏览器打开");
+        browser.setRes(R.drawable.base_ic_chrome);
+        customBtns.add(refresh);
+        customBtns.add(copy);
+        customBtns.add(browser);
+        return customBtns;
     }
 
     //自定义按钮点击后行为
