@@ -86,6 +86,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1428,7 +1429,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 String json = null;
                 try {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             String result = response.body().string();
                             RemoteResult remoteResult = new Gson().fromJson(result, RemoteResult.class);
                             boolean success = remoteResult.isSuccess();

@@ -80,6 +80,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -552,7 +553,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
                     try {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             webviewUploadResult.setSuccess(true);
                             String result = new Gson().toJson(webviewUploadResult);
                             String json = StringEscapeUtils.escapeJava(result);

@@ -90,6 +90,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1276,7 +1277,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response != null) {
                             try {
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     String json = response.body().string();
                                     RemoteResult remoteResult = new Gson().fromJson(json, RemoteResult.class);
                                     if (remoteResult.isSuccess()) {
