@@ -54,6 +54,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -864,7 +865,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             if (maxSize != 0) {
                 selectionModel.setSelectMaxFileSize((int) (maxSize / 1024));//单位为byte 此处转化为kb即可
             }
-            selectionModel.setLanguage(0);
+            selectionModel.setLanguage(LanguageConfig.CHINESE);
             selectionModel.setImageEngine(GlideEngine.createGlideEngine());
             selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
         }

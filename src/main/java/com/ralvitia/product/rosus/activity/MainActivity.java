@@ -50,6 +50,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -1187,7 +1188,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (maxLength != 0) {
                 model.setSelectMaxFileSize((int) (maxLength / 1024));
             }
-            model.setLanguage(0);
+            model.setLanguage(LanguageConfig.CHINESE);
             model.setImageEngine(GlideEngine.createGlideEngine());
             model.forResult(PictureConfig.CHOOSE_REQUEST);
         }

@@ -57,6 +57,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -827,7 +828,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             if (size != 0) {
                 model.setSelectMaxFileSize((int) (size / 1024L));
             }
-            model.setLanguage(0)
+            model.setLanguage(LanguageConfig.CHINESE)
                     .setImageEngine(GlideEngine.createGlideEngine())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         }
