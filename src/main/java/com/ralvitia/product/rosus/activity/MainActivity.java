@@ -1655,9 +1655,9 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         }
         if (TextUtils.isEmpty(data.getStringExtra("isComplete")))
             return;
-        String msg = data.getStringExtra("isComplete");
-        Logger.e("访问js" + msg);
-        webview.loadUrl("javascript:onWebviewVideoPlayClose(\"" + msg + "\")");
+        String isComplete = data.getStringExtra("isComplete");
+        Logger.e("访问js" + isComplete);
+        webview.loadUrl("javascript:onWebviewVideoPlayClose(\"" + isComplete + "\")");
     }
 
 
