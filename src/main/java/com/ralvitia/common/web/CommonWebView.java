@@ -81,7 +81,7 @@ public class CommonWebView extends BaseWebView {
     }
 
     private void getSelectedData(String action) {
-        String rex = "(function getSelectedText() {var txt;" +
+        String script = "(function getSelectedText() {var txt;" +
                 "var title = \"" + action + "\";" +
                 "if (window.getSelection) {txt = window.getSelection().toString();}" +
                 " else if (window.document.getSelection) {txt = window.document.getSelection().toString();} " +
@@ -89,10 +89,10 @@ public class CommonWebView extends BaseWebView {
                 "{txt = window.document.selection.createRange().text;}" +
                 "JSInterface.callback(txt,title);" +
                 "})()";
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.evaluateJavascript("javascript:" + rex, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.evaluateJavascript("javascript:" + script, null);
         } else {
-            this.loadUrl("javascript:" + rex);
+            this.loadUrl("javascript:" + script);
         }
 
     }
@@ -166,10 +166,10 @@ public class CommonWebView extends BaseWebView {
     }
 
     private class ActionSelectInterface {
-        CommonWebView mContext;
+        CommonWebView mWebView;
 
         ActionSelectInterface(CommonWebView c) {
-            mContext = c;
+            mWebView = c;
         }
 
         @JavascriptInterface

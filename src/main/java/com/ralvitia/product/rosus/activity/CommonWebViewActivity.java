@@ -50,9 +50,11 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -85,6 +87,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -162,12 +165,12 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestStart(String flag) {
 
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object o) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 
@@ -312,11 +315,11 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     private void dealBack() {
         boolean back = false;
         WebBackForwardList entryList = webview.copyBackForwardList();
-        int indx = entryList.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
+        int index = entryList.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
 
-        if (indx > 0) {
-            int index_new = --indx;
+        if (index > 0) {
+            int index_new = --index;
             WebHistoryItem entry = entryList.getItemAtIndex(index_new);
             if (entry.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
                 WebHistoryItem newShowEntry = getBackUrl(entryList, entry, index_new);
@@ -517,8 +520,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
         public void verifyToken(String... args) {
             Logger.e("js交互----verifyToken");
             //已登录时带上token刷新本应用的网页
-            boolean isLoggedIn = isLogIn();
-            if (isLoggedIn) {
+            if (isLogIn()) {
                 refreshWebView();
             }
         }
@@ -716,9 +718,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             WebShareBean bean = new WebShareBean();
             bean.setCode(args[0]);
             bean.setName(args[1]);
-            String imagePath = args[2];
-            imagePath = fixImageUrl(imagePath);
-            bean.setImagePath(imagePath);
+            bean.setImagePath(fixImageUrl(args[2]));
             shareBtns.add(bean);
         }
 
@@ -865,9 +865,9 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
             if (maxSize != 0) {
                 selectionModel.setSelectMaxFileSize((int) (maxSize / 1024));//单位为byte 此处转化为kb即可
             }
-            selectionModel.setLanguage(0);
+            selectionModel.setLanguage(LanguageConfig.CHINESE);
             selectionModel.setImageEngine(GlideEngine.createGlideEngine());
-            selectionModel.forResult(188);
+            selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface
@@ -951,9 +951,9 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = System.currentTimeMillis() + "";
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
-            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, mp3);
+            audioName = System.currentTimeMillis() + "";
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName + ".amr";
+            final MediaHelper mediaHelper = new MediaHelper(CommonWebViewActivity.this, audioPath);
 
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -966,8 +966,8 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                                 images.clear();
                                 String[] names = new String[1];
                                 String[] filePath = new String[1];
-                                names[0] = name;
-                                filePath[0] = mp3;
+                                names[0] = audioName;
+                                filePath[0] = audioPath;
                                 upload(0, names, filePath);
                             }
 
@@ -1346,7 +1346,6 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 return;
             }
 
-            String key = args[0];
             MmkvUti.clearAll();
         }
 
@@ -1408,11 +1407,11 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        RequestBody headBm = RequestBody.create(MediaType.parse("multipart/form-data"), new File(files[index]));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(files[index]));
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", names[index], headBm);// 其他信息与文件一起上传
+        builder.addFormDataPart("file", names[index], fileBody);// 其他信息与文件一起上传
         MultipartBody requestBody = builder.build();
         final List<MultipartBody.Part> parts = requestBody.parts();
 
@@ -1431,10 +1430,10 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 String json = null;
                 try {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             String result = response.body().string();
                             RemoteResult remoteResult = new Gson().fromJson(result, RemoteResult.class);
-                            boolean success = Boolean.TRUE.equals(remoteResult.isSuccess());
+                            boolean success = remoteResult.isSuccess();
                             if (success) {
                                 uploadResult.setSuccess(true);
                                 uploadResult.setSourcePath((String) remoteResult.getData());
@@ -1482,8 +1481,8 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     }
 
 
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1493,7 +1492,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 case 100://视频播放页关闭后通知网页
                     dealBackIntent(data);
                     break;
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     if (uploadBean == null || CollectionsTool.isEmpty(result)) {
                         WebviewUploadResult uploadResult = new WebviewUploadResult();
@@ -1529,20 +1528,20 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
                 case REQUEST_VIDEO_CAPTURE: {//视频录制
                     Uri videoUri = data.getData();
 
-                    String url2 = videoUri.getPath();
+                    String path = videoUri.getPath();
                     String[] names = new String[1];
                     String[] filePath = new String[1];
 
-                    String[] urls = url2.split("/");
+                    String[] segments = path.split("/");
 
-                    names[0] = urls[urls.length-1];
+                    names[0] = segments[segments.length-1];
                     filePath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, names[0]);
                     upload(0, names, filePath);
                 }
                 break;
                 case 200://二维码扫描
-                    String result1 = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
-                    webview.loadUrl("javascript:onScanQrcodeCallback(\"" + result1 + "\")");
+                    String result = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
+                    webview.loadUrl("javascript:onScanQrcodeCallback(\"" + result + "\")");
                 default:
                     break;
             }
@@ -1553,7 +1552,7 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
      * 设置导航栏颜色并隐藏ActionBar
      */
     private void hideBottomBar(String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -1807,10 +1806,6 @@ public class CommonWebViewActivity extends BaseSLActivity implements WebViewActi
     private boolean isPad() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        // 屏幕宽度
-        float screenWidth = display.getWidth();
-        // 屏幕高度
-        float screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         // 屏幕宽度（英寸）的平方

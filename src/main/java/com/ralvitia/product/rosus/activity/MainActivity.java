@@ -46,9 +46,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -79,6 +81,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -197,11 +200,11 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     @Override
-    public void onRequestStart(String s) {
+    public void onRequestStart(String flag) {
     }
 
     @Override
-    public void onRequestSuccess(String s, Object o) {
+    public void onRequestSuccess(String flag, Object result) {
     }
 
     @Override
@@ -234,9 +237,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             public void onClick(View v) {
                 clickNum++;
                 if (clickNum == 6) {
-                    String url = MainActivity.this.url;
                     String token = SharedPreferenceUtil.getString("access_token");
-                    String uri = url;
+                    String uri = MainActivity.this.url;
                     if (!TextUtils.isEmpty(token)) {
                         uri = uri + (uri.contains("?") ? "&" : "?") + "token=" + token;
                     }
@@ -439,8 +441,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             return webHistoryItem;
         }
         if (webHistoryItem.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-            WebHistoryItem webHistoryItem2 = webBackForwardList.getItemAtIndex(nowIdx - 1);
-            return getBackUrl(webBackForwardList, webHistoryItem2, nowIdx - 1);
+            WebHistoryItem previousItem = webBackForwardList.getItemAtIndex(nowIdx - 1);
+            return getBackUrl(webBackForwardList, previousItem, nowIdx - 1);
         } else {
             return webHistoryItem;
         }
@@ -448,19 +450,19 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private void dealBack() {
-        boolean ba = false;
-        WebBackForwardList mWebBackForwardList = webview.copyBackForwardList();
-        int indx = mWebBackForwardList.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
-        if (indx > 0
-                && mWebBackForwardList.getItemAtIndex(indx - 1).getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-            WebHistoryItem mCurrentWebHistoryItem = mWebBackForwardList.getItemAtIndex(indx - 1);
-            WebHistoryItem webHistoryItem = getBackUrl(mWebBackForwardList, mCurrentWebHistoryItem, indx - 1);
+        boolean back = false;
+        WebBackForwardList backForwardList = webview.copyBackForwardList();
+        int index = backForwardList.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
+        if (index > 0
+                && backForwardList.getItemAtIndex(index - 1).getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
+            WebHistoryItem previousItem = backForwardList.getItemAtIndex(index - 1);
+            WebHistoryItem webHistoryItem = getBackUrl(backForwardList, previousItem, index - 1);
             webview.loadUrl(webHistoryItem.getUrl());
-            ba = true;
+            back = true;
         }
-        Logger.e("goback-----ba===" + ba);
-        if (!ba) {
+        Logger.e("goback-----ba===" + back);
+        if (!back) {
             webview.goBack();
         }
         isGoBack = true;
@@ -534,12 +536,12 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         String json = StringEscapeUtils.escapeJava(result);
         webview.loadUrl("javascript:startUpload(\"" + json + "\")");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        File tmpile = new File(filePaths[currentIndex]);
-        RequestBody fileBonbnsdy = RequestBody.create(MediaType.parse("multipart/form-data"), tmpile);
+        File file = new File(filePaths[currentIndex]);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", files[currentIndex], fileBonbnsdy);
+        builder.addFormDataPart("file", files[currentIndex], fileBody);
         List<MultipartBody.Part> parts = builder.build().parts();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
@@ -552,26 +554,23 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
                     try {
-                        if (response.code() == 200) {
-                            WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                            mainWebviewUploadResult.setSuccess(true);
-                            String result = new Gson().toJson(mainWebviewUploadResult);
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
+                            webviewUploadResult.setSuccess(true);
+                            String result = new Gson().toJson(webviewUploadResult);
                             String json = StringEscapeUtils.escapeJava(result);
                             webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
 
                         } else {
-                            WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                            mainWebviewUploadResult.setSuccess(false);
-                            String result = new Gson().toJson(mainWebviewUploadResult);
+                            webviewUploadResult.setSuccess(false);
+                            String result = new Gson().toJson(webviewUploadResult);
                             String json = StringEscapeUtils.escapeJava(result);
                             webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                        mainWebviewUploadResult.setSuccess(false);
-                        mainWebviewUploadResult.setMessage(e.getMessage());
-                        String result = new Gson().toJson(mainWebviewUploadResult);
+                        webviewUploadResult.setSuccess(false);
+                        webviewUploadResult.setMessage(e.getMessage());
+                        String result = new Gson().toJson(webviewUploadResult);
                         String json = StringEscapeUtils.escapeJava(result);
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                     }
@@ -586,9 +585,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isUploading = false;
-                WebviewUploadResult mainWebviewUploadResult = webviewUploadResult;
-                mainWebviewUploadResult.setSuccess(false);
-                String result = new Gson().toJson(mainWebviewUploadResult);
+                webviewUploadResult.setSuccess(false);
+                String result = new Gson().toJson(webviewUploadResult);
                 String json = StringEscapeUtils.escapeJava(result);
                 webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                 upload(currentIndex + 1, files, filePaths);
@@ -597,8 +595,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
     }
 
     ArrayList<LocalMedia> images = new ArrayList<>();
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -612,13 +610,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     String contentString = StringEscapeUtils.escapeJava(data.getStringExtra("result"));
                     webview.loadUrl("javascript:onScanQrcodeCallback(\"" + contentString + "\")");
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                     if (uploadBean == null || CollectionsTool.isEmpty(result)) {
-                        WebviewUploadResult mainWebviewUploadResult = new WebviewUploadResult();
-                        mainWebviewUploadResult.setType(true);
-                        mainWebviewUploadResult.setCustom(uploadBean != null ? uploadBean.getCustom() : null);
-                        String json = StringEscapeUtils.escapeJava(new Gson().toJson(mainWebviewUploadResult));
+                        WebviewUploadResult webviewUploadResult = new WebviewUploadResult();
+                        webviewUploadResult.setType(true);
+                        webviewUploadResult.setCustom(uploadBean != null ? uploadBean.getCustom() : null);
+                        String json = StringEscapeUtils.escapeJava(new Gson().toJson(webviewUploadResult));
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
 
                         return;
@@ -641,12 +639,12 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 case REQUEST_VIDEO_CAPTURE:
                     Uri videoUri = data.getData();
                     String path = videoUri.getPath();
-                    String[] filesx = new String[1];
-                    String[] filePathsx = new String[1];
-                    String[] namesStrings = path.split("/");
-                    filesx[0] = namesStrings[namesStrings.length - 1];
-                    filePathsx[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesx[0]);
-                    upload(0, filesx, filePathsx);
+                    String[] videoFiles = new String[1];
+                    String[] videoFilePaths = new String[1];
+                    String[] segments = path.split("/");
+                    videoFiles[0] = segments[segments.length - 1];
+                    videoFilePaths[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, videoFiles[0]);
+                    upload(0, videoFiles, videoFilePaths);
                     break;
                 default:
             }
@@ -756,14 +754,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
     private void refreshWebView() {
         if (JavaScriptInterfaceMethods.isAppPage(url)) {
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     String token = SharedPreferenceUtil.getString("access_token");
                     webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + token);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -784,14 +782,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void setWebTitle(String... values) {
             Logger.e("js交互----setWebTitle");
             if (CollectionsTool.isEmpty(values)) return;
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     tvTitle.setText(values[0]);
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -799,21 +797,21 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             Logger.e("js交互----setWebTitleVisible===" + values[0]);
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         rContent.setVisibility(View.VISIBLE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         rContent.setVisibility(View.GONE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -828,21 +826,21 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             Logger.e("js交互----setWebMainMenuVisible===" + values[0]);
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         findViewById(R.id.main_tab_bottom).setVisibility(View.VISIBLE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         findViewById(R.id.main_tab_bottom).setVisibility(View.GONE);
                     }
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
 
             }
         }
@@ -850,14 +848,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void refresh(String... values) {
             Logger.e("js交互----refresh===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.loadUrl(url);
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -878,14 +876,14 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void getToken(String... values) {
             final String token = SharedPreferenceUtil.getString("access_token");
             Logger.e("js交互----getToken");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
                     webview.loadUrl("javascript:fillUpToken(\"" + token + "\")");
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -902,7 +900,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             final String rightBtnName = values[0];
             if (values.length > 1) stringFromHtmlIntenface = values[1];
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!TextUtils.isEmpty(rightBtnName)) {
@@ -922,26 +920,26 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void showShareButton() {
             Logger.e("js交互showShareButton");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     imageShre.setVisibility(View.VISIBLE);
                     tvRight.setVisibility(View.GONE);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void hideToolButton(String... values) {
             Logger.e("js交互hideToolButton1111111111");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     imageShre.setVisibility(View.GONE);
@@ -949,20 +947,20 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void hideWebview(String url) {
             Logger.e("js交互----hideWebview");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     finish();
                 }
 
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -971,7 +969,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
 
             if (values[0].equals("true")) {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         imageShre.setVisibility(View.VISIBLE);
@@ -979,9 +977,9 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
 
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper()) {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         imageShre.setVisibility(View.GONE);
@@ -989,7 +987,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
 
                 };
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -1010,7 +1008,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (CollectionsTool.isEmpty(values)) return;
             final String type = values[0];
             Logger.e("js交互----setTopBtnVisibleType===" + type);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (type.equals("NONE")) {
@@ -1026,7 +1024,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1074,26 +1072,26 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         public void showToolButtons(String... values) {
             Logger.e("js交互----showToolButtons");
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     showToolDialog();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
         }
 
         @JavascriptInterface
         public void clearHistroy(String... values) {
             Logger.e("js交互----clearHistroy");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.clearHistory();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1128,13 +1126,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 default:
                     break;
             }
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     shareRequest.excute(MainActivity.this);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1145,7 +1143,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             final String visible = values[0];
             Logger.e("js交互----setProgressVisible===" + visible);
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (visible.equals("true")) {
@@ -1156,7 +1154,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
         }
 
@@ -1190,9 +1188,9 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (maxLength != 0) {
                 model.setSelectMaxFileSize((int) (maxLength / 1024));
             }
-            model.setLanguage(0);
+            model.setLanguage(LanguageConfig.CHINESE);
             model.setImageEngine(GlideEngine.createGlideEngine());
-            model.forResult(188);
+            model.forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface
@@ -1266,11 +1264,11 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = System.currentTimeMillis() + "";
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name
+            audioName = System.currentTimeMillis() + "";
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName
                     + ".amr";
-            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, mp3);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            final MediaHelper mediaHelper = new MediaHelper(MainActivity.this, audioPath);
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     new com.ralvitia.product.rosus.CommonDialog(MainActivity.this, new com.ralvitia.product.rosus.CommonDialog.OnConfirmListener() {
@@ -1281,8 +1279,8 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                                 images.clear();
                                 String[] files = new String[1];
                                 String[] filePaths = new String[1];
-                                files[0] = name;
-                                filePaths[0] = mp3;
+                                files[0] = audioName;
+                                filePaths[0] = audioPath;
 
                                 upload(0, files, filePaths);
                             }
@@ -1308,7 +1306,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
 
         }
@@ -1323,7 +1321,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                 return;
 
             Logger.e("js交互----setFullScreen===" + isFullScreen);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if ("true".equals(isFullScreen)) {
@@ -1334,30 +1332,30 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void setTopBtnImage(String... values) {
             if (CollectionsTool.isEmpty(values))
                 return;
-            final String isClick = values[0];
-            if (TextUtils.isEmpty(isClick))
+            final String type = values[0];
+            if (TextUtils.isEmpty(type))
                 return;
-            Logger.e("js交互----setTopBtnImage===" + isClick);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Logger.e("js交互----setTopBtnImage===" + type);
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (isClick.equals("CLOSE")) {
+                    if (type.equals("CLOSE")) {
                         ivFinish.setImageResource(R.drawable.common_ic_cancle_black);
                         ivBack.setImageResource(R.drawable.common_ic_cancle_black);
-                    } else if (isClick.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setImageResource(R.drawable.common_ic_black_back);
                         ivBack.setImageResource(R.drawable.common_ic_black_back);
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1380,7 +1378,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(isVisible))
                 return;
             Logger.e("js交互----setVerticalScrollBar===" + isVisible);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (isVisible.equals("true")) {
@@ -1390,7 +1388,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1401,13 +1399,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(topBgColor))
                 return;
             Logger.e("js交互----setTopBgColor===" + topBgColor);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     relaTitle.setBackgroundColor(Color.parseColor(topBgColor));
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1418,13 +1416,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(bottomBgColor))
                 return;
             Logger.e("js交互----setBottomBgColor===" + bottomBgColor);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     hideBottomBar(bottomBgColor);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1435,7 +1433,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             if (TextUtils.isEmpty(url))
                 return;
             Logger.e("js交互----onProjectionScreen===" + url);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     TpManager.getInstance().setCurrentUrl(url);
@@ -1443,7 +1441,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     TpManager.getInstance().handConnectMessage();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
 
@@ -1459,13 +1457,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
             String vertical = values.length > 3 ? values[3] : "";
 
             Logger.e("js交互----showVideoPlayWin===" + url);
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     go2Video(url, completeUrl, landscape, vertical);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
 
@@ -1487,7 +1485,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void showKeyboard(String... values) {
             Logger.e("js交互----showKeyboard===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     webview.requestFocus(View.FOCUS_DOWN);
@@ -1495,13 +1493,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void getPlatformName(String... values) {
             Logger.e("js交互----getPlatformName===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     String platform = isPad() ? "pad" : "phone";
@@ -1509,13 +1507,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void callPhone(String... values) {
             Logger.e("js交互----callPhone===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1539,13 +1537,13 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }, Manifest.permission.CALL_PHONE);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void sendShortMessage(String... values) {
             Logger.e("js交互----sendShortMessage===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1569,7 +1567,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     }, Manifest.permission.SEND_SMS);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
@@ -1580,20 +1578,20 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         @JavascriptInterface
         public void openScanQrcode(String... values) {
             Logger.e("js交互----openScanQrcode===");
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     openScanCode();
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void setWebMainMenuNum(String... values) {
             Logger.e("js交互----setWebMainMenuNum===");
 
-            Handler mHandler = new Handler(Looper.getMainLooper()) {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (CollectionsTool.isEmpty(values))
@@ -1606,7 +1604,7 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
                     points.get(Integer.valueOf(index)).setText(value);
                 }
             };
-            mHandler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -1637,17 +1635,17 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         go2Video(urlPath, "", "", "", "", completeImage, landscape, vertical);
     }
 
-    private void go2Video(String urlPath, String sTitle, String sTumb, String courseId, String newsTitle, String completeImage, String landscape, String vertical) {
+    private void go2Video(String urlPath, String title, String thumb, String courseId, String newsTitle, String completeImage, String landscape, String vertical) {
         if (isFastDoubleClick()) {
             return;
         } else {
             Logger.e(urlPath);
-            Logger.e(sTitle);
-            Logger.e(sTumb);
-            ARouter.getInstance().build("/home/video").withString("urlPath", urlPath).withString("title", sTitle)
+            Logger.e(title);
+            Logger.e(thumb);
+            ARouter.getInstance().build("/home/video").withString("urlPath", urlPath).withString("title", title)
                     .withString("url", urlPath)
                     .withString("courseId", courseId).withString("newsTitle", newsTitle)
-                    .withString("from", "webview").withString("thumb", sTumb).withString("landOrPro", landscape).withString("canPro", vertical).withString("completeImageUrl", completeImage).navigation(this, 100);
+                    .withString("from", "webview").withString("thumb", thumb).withString("landOrPro", landscape).withString("canPro", vertical).withString("completeImageUrl", completeImage).navigation(this, 100);
         }
     }
 
@@ -1657,25 +1655,23 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
         }
         if (TextUtils.isEmpty(data.getStringExtra("isComplete")))
             return;
-        String msg = data.getStringExtra("isComplete");
-        Logger.e("访问js" + msg);
-        webview.loadUrl("javascript:onWebviewVideoPlayClose(\"" + msg + "\")");
+        String isComplete = data.getStringExtra("isComplete");
+        Logger.e("访问js" + isComplete);
+        webview.loadUrl("javascript:onWebviewVideoPlayClose(\"" + isComplete + "\")");
     }
 
 
     private boolean isPad() {
-        double diagonalPixels = 0;
+        double diagonalInches = 0;
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int w = display.getWidth();
-        int h = display.getHeight();
 
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-        diagonalPixels = Math.sqrt(x + y);
-        if (diagonalPixels >= 6) {
+        diagonalInches = Math.sqrt(x + y);
+        if (diagonalInches >= 6) {
             return true;
         } else {
             return false;
@@ -1737,23 +1733,23 @@ public class MainActivity extends BaseSLActivity implements WebViewActivity {
 
 
     private List<WebShareBean> initCustomBtns() {
-        List<WebShareBean> beans = new ArrayList<>();
-        WebShareBean bean1 = new WebShareBean();
-        bean1.setCode("1000");
-        bean1.setName("刷新");
-        bean1.setRes(R.drawable.base_ic_refresh);
-        WebShareBean bean2 = new WebShareBean();
-        bean2.setCode("1001");
-        bean2.setName("复制链接");
-        bean2.setRes(R.drawable.base_ic_copy);
-        WebShareBean bean3 = new WebShareBean();
-        bean3.setCode("1002");
-        bean3.setName("浏览器打开");
-        bean3.setRes(R.drawable.base_ic_chrome);
-        beans.add(bean1);
-        beans.add(bean2);
-        beans.add(bean3);
-        return beans;
+        List<WebShareBean> customBtns = new ArrayList<>();
+        WebShareBean refresh = new WebShareBean();
+        refresh.setCode("1000");
+        refresh.setName("刷新");
+        refresh.setRes(R.drawable.base_ic_refresh);
+        WebShareBean copy = new WebShareBean();
+        copy.setCode("1001");
+        copy.setName("复制链接");
+        copy.setRes(R.drawable.base_ic_copy);
+        WebShareBean browser = new WebShareBean();
+        browser.setCode("1002");
+        browser.setName("浏览器打开");
+        browser.setRes(R.drawable.base_ic_chrome);
+        customBtns.add(refresh);
+        customBtns.add(copy);
+        customBtns.add(browser);
+        return customBtns;
     }
 
     //自定义按钮点击后行为

@@ -53,9 +53,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.ralvitia.common.permission.FTPermissionManager;
 import com.ralvitia.common.permission.PermissionCallBack;
 import com.ralvitia.common.persenter.BaseSLPresent;
@@ -89,6 +91,7 @@ import com.ralvitia.product.rosus.model.ShareRequest;
 import com.ralvitia.video.tp.TpManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -115,8 +118,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     private boolean forbidBackPressed = false;
     private List<WebShareBean> shareBtns = new ArrayList<>();
 
-    String name = "";
-    String mp3 = "";
+    String audioName = "";
+    String audioPath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,13 +158,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             public void onClick(View view) {
                 clickNum++;
                 if (clickNum == 6) {
-                    String _url = url;
-                    String _token = SharedPreferenceUtil.getString("access_token");
+                    String currentUrl = url;
+                    String accessToken = SharedPreferenceUtil.getString("access_token");
                     String newUrl;
-                    if (!TextUtils.isEmpty(_token)) {
-                        newUrl = _url + (_url.contains("?") ? "&" : "?") + "token=" + _token;
+                    if (!TextUtils.isEmpty(accessToken)) {
+                        newUrl = currentUrl + (currentUrl.contains("?") ? "&" : "?") + "token=" + accessToken;
                     } else {
-                        newUrl = _url;
+                        newUrl = currentUrl;
                     }
                     ToolBox.copy(NFCWebViewActivity.this, newUrl);
                     clickNum = 0;
@@ -245,7 +248,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             Log.d("zm", "zzc onResume()");
         }
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (ifNFCUse() != true) {
+        if (!ifNFCUse()) {
             Log.d("zzc", "mNfcAdapter: false");
         }
     }
@@ -299,10 +302,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     }
 
 
-    protected WebHistoryItem getBackUrl(WebBackForwardList list, WebHistoryItem item, int indx) {
-        if (indx > 0) {
+    protected WebHistoryItem getBackUrl(WebBackForwardList list, WebHistoryItem item, int index) {
+        if (index > 0) {
             if (item.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-                return getBackUrl(list, list.getItemAtIndex(indx - 1), indx - 1);
+                return getBackUrl(list, list.getItemAtIndex(index - 1), index - 1);
             } else {
                 return item;
             }
@@ -314,19 +317,19 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
     private void dealBack() {
         WebBackForwardList list = webview.copyBackForwardList();
-        int indx = list.getCurrentIndex();
-        Logger.e("goback-----indx===" + indx);
-        boolean ba = false;
-        if (indx > 0) {
-            WebHistoryItem item = list.getItemAtIndex(indx - 1);
+        int index = list.getCurrentIndex();
+        Logger.e("goback-----indx===" + index);
+        boolean back = false;
+        if (index > 0) {
+            WebHistoryItem item = list.getItemAtIndex(index - 1);
             if (item.getUrl().indexOf("BACKFORWARD_IGNORE") > 0) {
-                WebHistoryItem backitem = getBackUrl(list, item, indx - 1);
-                webview.loadUrl(backitem.getUrl());
-                ba = true;
+                WebHistoryItem backItem = getBackUrl(list, item, index - 1);
+                webview.loadUrl(backItem.getUrl());
+                back = true;
             }
         }
-        Logger.e("goback-----ba===" + ba);
-        if (!ba) {
+        Logger.e("goback-----ba===" + back);
+        if (!back) {
             webview.goBack();
         }
         isGoBack = true;
@@ -426,22 +429,22 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
     public class JavaScriptInterface implements IWebInterface {
         @JavascriptInterface
-        public void setWebTitle(String... str) {
+        public void setWebTitle(String... args) {
             Logger.e("js交互----setWebTitle");
-            if (CollectionsTool.isEmpty(str)) return;
+            if (CollectionsTool.isEmpty(args)) return;
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    tvTitle.setText(str[0]);
+                    tvTitle.setText(args[0]);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void setWebTitleVisible(String... str) {
-            Logger.e("js交互----setWebTitleVisible===" + str);
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+        public void setWebTitleVisible(String... args) {
+            Logger.e("js交互----setWebTitleVisible===" + args);
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -459,10 +462,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setForbidBackPressed(String... str) {
-            Logger.e("js交互----setForbidBackPressed===" + str);
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+        public void setForbidBackPressed(String... args) {
+            Logger.e("js交互----setForbidBackPressed===" + args);
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -481,10 +484,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setSystemToolBtnsVisible(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----setSystemToolBtnsVisible===" + str[0]);
-            if (str[0].equals("true")) {
+        public void setSystemToolBtnsVisible(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----setSystemToolBtnsVisible===" + args[0]);
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -502,10 +505,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setWebMainMenuVisible(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----setWebMainMenuVisible===" + str[0]);
-            if (str[0].equals("true")) {
+        public void setWebMainMenuVisible(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----setWebMainMenuVisible===" + args[0]);
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -521,7 +524,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void refresh(String... str) {
+        public void refresh(String... args) {
             Logger.e("js交互----refresh===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -532,7 +535,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void verifyToken(String... str) {
+        public void verifyToken(String... args) {
             Logger.e("js交互----verifyToken");
             if (isLogIn()) {
                 refreshWebView();
@@ -540,41 +543,41 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void getToken(String... str) {
-            String _token = SharedPreferenceUtil.getString("access_token");
+        public void getToken(String... args) {
+            String accessToken = SharedPreferenceUtil.getString("access_token");
             Logger.e("js交互----getToken");
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (!JavaScriptInterfaceMethods.isAppPage(webview.getUrl())) return;
-                    webview.loadUrl("javascript:fillUpToken(\"" + _token + "\")");
+                    webview.loadUrl("javascript:fillUpToken(\"" + accessToken + "\")");
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void hideWebview(String... str) {
+        public void hideWebview(String... args) {
             Logger.e("js交互----hideWebview");
             finish();
         }
 
         @JavascriptInterface
-        public void openMiniApp(String... str) {
+        public void openMiniApp(String... args) {
             Logger.e("js交互----openMiniApp");
-            if (CollectionsTool.isEmpty(str)) return;
-            Logger.e("js交互----openMiniApp---" + str[0] + "---" + str[1]);
+            if (CollectionsTool.isEmpty(args)) return;
+            Logger.e("js交互----openMiniApp---" + args[0] + "---" + args[1]);
             ShareRequest req = new ShareRequest().setLiteApp(true).link("www.sample.example")
-                    .appletId(str[0]).setLitePath(str[1]).singleShare(ExtraBtnType.WECHAT);
+                    .appletId(args[0]).setLitePath(args[1]).singleShare(ExtraBtnType.WECHAT);
             req.excute(NFCWebViewActivity.this);
         }
 
         @JavascriptInterface
-        public void showCustomButton(String... str) {
+        public void showCustomButton(String... args) {
             Logger.e("js交互----showCustomButton");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String rightBtnName = str[0];
-            if (str.length > 1) {
-                stringFromHtmlIntenface = str[1];
+            if (CollectionsTool.isEmpty(args)) return;
+            final String rightBtnName = args[0];
+            if (args.length > 1) {
+                stringFromHtmlIntenface = args[1];
             }
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -610,7 +613,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void hideToolButton(String... str) {
+        public void hideToolButton(String... args) {
             Logger.e("js交互hideToolButton1111111111");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -633,10 +636,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setWebToolVisible(String... str) {
+        public void setWebToolVisible(String... args) {
             Logger.e("js交互----setWebToolVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -654,10 +657,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setNavbarVisible(String... str) {
+        public void setNavbarVisible(String... args) {
             Logger.e("js交互----setNavbarVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str[0].equals("true")) {
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args[0].equals("true")) {
                 showNavBar = true;
             } else {
                 showNavBar = false;
@@ -665,21 +668,21 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBtnVisibleType(String... str) {
+        public void setTopBtnVisibleType(String... args) {
             Logger.e("js交互----setTopBtnVisibleType");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            Logger.e("js交互----setTopBtnVisibleType===" + topBtnName);
+            if (CollectionsTool.isEmpty(args)) return;
+            final String type = args[0];
+            Logger.e("js交互----setTopBtnVisibleType===" + type);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("NONE")) {
+                    if (type.equals("NONE")) {
                         ivFinish.setVisibility(View.GONE);
                         ivBack.setVisibility(View.GONE);
-                    } else if (topBtnName.equals("CLOSE")) {
+                    } else if (type.equals("CLOSE")) {
                         ivFinish.setVisibility(View.VISIBLE);
                         ivBack.setVisibility(View.GONE);
-                    } else if (topBtnName.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setVisibility(View.GONE);
                         ivBack.setVisibility(View.VISIBLE);
                     }
@@ -689,42 +692,42 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void addToolButton(String... str) {
+        public void addToolButton(String... args) {
             Logger.e("js交互----addToolButton");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str.length < 3) return;
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args.length < 3) return;
 
-            if (TextUtils.isEmpty(str[0]) || TextUtils.isEmpty(str[1]) || TextUtils.isEmpty(str[2])) {
+            if (TextUtils.isEmpty(args[0]) || TextUtils.isEmpty(args[1]) || TextUtils.isEmpty(args[2])) {
                 return;
             }
             WebShareBean bean = new WebShareBean();
-            bean.setCode(str[0]);
-            bean.setName(str[1]);
-            bean.setImagePath(fixImageUrl(str[2]));
+            bean.setCode(args[0]);
+            bean.setName(args[1]);
+            bean.setImagePath(fixImageUrl(args[2]));
             shareBtns.add(bean);
         }
 
         @JavascriptInterface
-        public void removeToolButton(String... str) {
+        public void removeToolButton(String... args) {
             Logger.e("js交互----removeToolButton");
-            if (CollectionsTool.isEmpty(str)) return;
+            if (CollectionsTool.isEmpty(args)) return;
             if (CollectionsTool.isEmpty(shareBtns)) return;
             Iterator<WebShareBean> iterator = shareBtns.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getCode().equals(str[0])) {
+                if (iterator.next().getCode().equals(args[0])) {
                     iterator.remove();
                 }
             }
         }
 
         @JavascriptInterface
-        public void clearToolButtons(String... str) {
+        public void clearToolButtons(String... args) {
             Logger.e("js交互----clearToolButtons");
             shareBtns.clear();
         }
 
         @JavascriptInterface
-        public void showToolButtons(String... str) {
+        public void showToolButtons(String... args) {
             Logger.e("js交互----showToolButtons");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -735,7 +738,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void clearHistroy(String... str) {
+        public void clearHistroy(String... args) {
             Logger.e("js交互----clearHistroy");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -746,15 +749,15 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void shareContent(final String... str) {
+        public void shareContent(final String... args) {
             Logger.e("js交互----shareWeixinContent");
-            if (CollectionsTool.isEmpty(str)) return;
-            if (str.length < 5) return;
-            if (TextUtils.isEmpty(str[1])) return;
+            if (CollectionsTool.isEmpty(args)) return;
+            if (args.length < 5) return;
+            if (TextUtils.isEmpty(args[1])) return;
             final ShareRequest shareRequest = new ShareRequest()
-                    .link(str[1]).title(str[2]).content(str[3])
-                    .imgUrl(fixImageUrl(str[4])).shareType(0);
-            switch (str[0]) {
+                    .link(args[1]).title(args[2]).content(args[3])
+                    .imgUrl(fixImageUrl(args[4])).shareType(0);
+            switch (args[0]) {
                 case "WX":
                     shareRequest.singleShare(ExtraBtnType.WECHAT);
                     break;
@@ -780,10 +783,10 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setProgressVisible(String... str) {
+        public void setProgressVisible(String... args) {
             Logger.e("js交互----setProgressVisible");
-            if (CollectionsTool.isEmpty(str)) return;
-            final String status = str[0];
+            if (CollectionsTool.isEmpty(args)) return;
+            final String status = args[0];
             Logger.e("js交互----setProgressVisible===" + status);
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -799,9 +802,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showUploadWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showUploadWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showUploadWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             int count = 0, type = SelectMimeType.ofAll();
@@ -825,15 +828,15 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             if (size != 0) {
                 model.setSelectMaxFileSize((int) (size / 1024L));
             }
-            model.setLanguage(0)
+            model.setLanguage(LanguageConfig.CHINESE)
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @JavascriptInterface
-        public void showSimpleUploadImageWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadImageWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadImageWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
@@ -872,9 +875,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showSimpleUploadVideoWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadVideoWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadVideoWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
@@ -888,18 +891,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showSimpleUploadAudioWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            String json = str[0];
+        public void showSimpleUploadAudioWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            String json = args[0];
             Logger.e("js交互----showSimpleUploadAudioWin");
             uploadBean = new Gson().fromJson(json, WebviewUploadBean.class);
             if (uploadBean != null) {
                 uploadCustom = uploadBean.getCustom();
                 token = uploadBean.getToken();
             }
-            name = "" + System.currentTimeMillis();
-            mp3 = getExternalCacheDir().getAbsolutePath() + "/" + name + ".amr";
-            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, mp3);
+            audioName = "" + System.currentTimeMillis();
+            audioPath = getExternalCacheDir().getAbsolutePath() + "/" + audioName + ".amr";
+            MediaHelper mediaHelper = new MediaHelper(NFCWebViewActivity.this, audioPath);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -912,8 +915,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                                 images.clear();
                                 String[] filesNames = new String[1];
                                 String[] filesPath = new String[1];
-                                filesNames[0] = name;
-                                filesPath[0] = mp3;
+                                filesNames[0] = audioName;
+                                filesPath[0] = audioPath;
                                 upload(0, filesNames, filesPath);
                             }
                         }
@@ -938,18 +941,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setFullScreen(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setFullScreen===" + topBtnName);
+        public void setFullScreen(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String isFullScreen = args[0];
+            if (TextUtils.isEmpty(isFullScreen)) return;
+            Logger.e("js交互----setFullScreen===" + isFullScreen);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if ("true".equals(topBtnName)) {
+                    if ("true".equals(isFullScreen)) {
                         ToolBox.hideSystemState(NFCWebViewActivity.this);
                         setTransparent(true);
-                    } else if ("false".equals(topBtnName)) {
+                    } else if ("false".equals(isFullScreen)) {
                         ToolBox.showSystemState(NFCWebViewActivity.this);
                     }
                 }
@@ -957,18 +960,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBtnImage(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setTopBtnImage===" + topBtnName);
+        public void setTopBtnImage(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String type = args[0];
+            if (TextUtils.isEmpty(type)) return;
+            Logger.e("js交互----setTopBtnImage===" + type);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("CLOSE")) {
+                    if (type.equals("CLOSE")) {
                         ivFinish.setImageResource(R.drawable.common_ic_cancle_black);
                         ivBack.setImageResource(R.drawable.common_ic_cancle_black);
-                    } else if (topBtnName.equals("BACK")) {
+                    } else if (type.equals("BACK")) {
                         ivFinish.setImageResource(R.drawable.common_ic_black_back);
                         ivBack.setImageResource(R.drawable.common_ic_black_back);
                     }
@@ -977,27 +980,27 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void openWebview(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
+        public void openWebview(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
             Intent intent = new Intent(NFCWebViewActivity.this, NFCWebViewActivity.class);
-            intent.putExtra("url", topBtnName);
+            intent.putExtra("url", url);
             NFCWebViewActivity.this.startActivity(intent);
         }
 
         @JavascriptInterface
-        public void setVerticalScrollBar(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setVerticalScrollBar===" + topBtnName);
+        public void setVerticalScrollBar(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String isVisible = args[0];
+            if (TextUtils.isEmpty(isVisible)) return;
+            Logger.e("js交互----setVerticalScrollBar===" + isVisible);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (topBtnName.equals("true")) {
+                    if (isVisible.equals("true")) {
                         webview.setVerticalScrollBarEnabled(true);
-                    } else if (topBtnName.equals("false")) {
+                    } else if (isVisible.equals("false")) {
                         webview.setVerticalScrollBarEnabled(false);
                     }
                 }
@@ -1005,43 +1008,43 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void setTopBgColor(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setTopBgColor===" + topBtnName);
+        public void setTopBgColor(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String color = args[0];
+            if (TextUtils.isEmpty(color)) return;
+            Logger.e("js交互----setTopBgColor===" + color);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    relaTitle.setBackgroundColor(Color.parseColor(topBtnName));
+                    relaTitle.setBackgroundColor(Color.parseColor(color));
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void setBottomBgColor(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----setBottomBgColor===" + topBtnName);
+        public void setBottomBgColor(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String color = args[0];
+            if (TextUtils.isEmpty(color)) return;
+            Logger.e("js交互----setBottomBgColor===" + color);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    hideBottomBar(topBtnName);
+                    hideBottomBar(color);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void onProjectionScreen(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
-            Logger.e("js交互----onProjectionScreen===" + topBtnName);
+        public void onProjectionScreen(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
+            Logger.e("js交互----onProjectionScreen===" + url);
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    TpManager.getInstance().setCurrentUrl(topBtnName);
+                    TpManager.getInstance().setCurrentUrl(url);
                     TpManager.getInstance().setLiveVideo(false);
                     TpManager.getInstance().handConnectMessage();
                 }
@@ -1049,34 +1052,34 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void showVideoPlayWin(String... str) {
-            if (CollectionsTool.isEmpty(str)) return;
-            final String topBtnName = str[0];
-            if (TextUtils.isEmpty(topBtnName)) return;
+        public void showVideoPlayWin(String... args) {
+            if (CollectionsTool.isEmpty(args)) return;
+            final String url = args[0];
+            if (TextUtils.isEmpty(url)) return;
             String completeImageUrl = "", landOrPro = "", canPro = "";
-            if (str.length > 1) {
-                completeImageUrl = str[1];
+            if (args.length > 1) {
+                completeImageUrl = args[1];
             }
-            if (str.length > 2) {
-                landOrPro = str[2];
+            if (args.length > 2) {
+                landOrPro = args[2];
             }
-            if (str.length > 3) {
-                canPro = str[3];
+            if (args.length > 3) {
+                canPro = args[3];
             }
-            Logger.e("js交互----showVideoPlayWin===" + topBtnName);
+            Logger.e("js交互----showVideoPlayWin===" + url);
             String finalCompleteImageUrl = completeImageUrl;
             String finalLandOrPro = landOrPro;
             String finalCanPro = canPro;
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    go2Video(topBtnName, finalCompleteImageUrl, finalLandOrPro, finalCanPro);
+                    go2Video(url, finalCompleteImageUrl, finalLandOrPro, finalCanPro);
                 }
             }.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
-        public void showKeyboard(String... str) {
+        public void showKeyboard(String... args) {
             Logger.e("js交互----showKeyboard===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1090,7 +1093,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void getPlatformName(String... str) {
+        public void getPlatformName(String... args) {
             Logger.e("js交互----getPlatformName===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1101,8 +1104,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                     } else {
                         platformName = "phone";
                     }
-                    String callBack = "javascript:getPlatformNameCallback(\"" + platformName + "\")";
-                    webview.loadUrl(callBack);
+                    webview.loadUrl("javascript:getPlatformNameCallback(\"" + platformName + "\")");
                 }
             }.sendEmptyMessage(0);
         }
@@ -1159,7 +1161,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void openScanQrcode(String... str) {
+        public void openScanQrcode(String... args) {
             Logger.e("js交互----openScanQrcode===");
             new Handler(Looper.getMainLooper()) {
                 @Override
@@ -1188,8 +1190,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    String callBack = "javascript:getCacheDataCallback(\"" + cache + "\")";
-                    webview.loadUrl(callBack);
+                    webview.loadUrl("javascript:getCacheDataCallback(\"" + cache + "\")");
                 }
             }.sendEmptyMessage(0);
         }
@@ -1205,7 +1206,6 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         public void clearCacheData(String... params) {
             Logger.e("js交互----clearCacheData===");
             if (params == null || params.length < 1) return;
-            String _token = params[0];
             MmkvUti.clearAll();
         }
 
@@ -1219,8 +1219,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
 
         @JavascriptInterface
-        public void downloadImage(String... str) {
-            JavaScriptInterfaceMethods.downloadImage(str, NFCWebViewActivity.this);
+        public void downloadImage(String... args) {
+            JavaScriptInterfaceMethods.downloadImage(args, NFCWebViewActivity.this);
         }
 
         @JavascriptInterface
@@ -1253,13 +1253,13 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
-        RequestBody imageBody =
+        RequestBody fileBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File(filesPath[index]));
 
         if (!TextUtils.isEmpty(uploadCustom)) {
             builder.addFormDataPart("custom", uploadCustom);
         }
-        builder.addFormDataPart("file", filesNames[index], imageBody);
+        builder.addFormDataPart("file", filesNames[index], fileBody);
 
         MultipartBody requestBody = builder.build();
         List<MultipartBody.Part> parts = requestBody.parts();
@@ -1278,18 +1278,18 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response != null) {
                             try {
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     String json = response.body().string();
-                                    RemoteResult finalResult = new Gson().fromJson(json, RemoteResult.class);
-                                    if (Boolean.TRUE.equals(finalResult.isSuccess())) {
+                                    RemoteResult remoteResult = new Gson().fromJson(json, RemoteResult.class);
+                                    if (remoteResult.isSuccess()) {
                                         result.setSuccess(true);
-                                        result.setSourcePath((String) finalResult.getData());
+                                        result.setSourcePath((String) remoteResult.getData());
                                         json = new Gson().toJson(result);
                                         json = StringEscapeUtils.escapeJava(json);
                                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
                                     } else {
                                         result.setSuccess(false);
-                                        result.setMessage(finalResult.getMessage());
+                                        result.setMessage(remoteResult.getMessage());
                                         json = new Gson().toJson(result);
                                         json = StringEscapeUtils.escapeJava(json);
                                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
@@ -1311,8 +1311,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                             }
                         }
                         isUploading = false;
-                        int _index = index + 1;
-                        upload(_index, filesNames, filesPath);
+                        upload(index + 1, filesNames, filesPath);
                     }
 
                     @Override
@@ -1322,8 +1321,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                         String json = new Gson().toJson(result);
                         json = StringEscapeUtils.escapeJava(json);
                         webview.loadUrl("javascript:finishUpload(\"" + json + "\")");
-                        int _index = index + 1;
-                        upload(_index, filesNames, filesPath);
+                        upload(index + 1, filesNames, filesPath);
 
                     }
                 });
@@ -1333,7 +1331,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (uploadBean == null || CollectionsTool.isEmpty(selectList)) {
                     WebviewUploadResult result = new WebviewUploadResult();
@@ -1364,8 +1362,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 String path = videoUri.getPath();
                 String[] filesNames = new String[1];
                 String[] filesPath = new String[1];
-                String[] split = path.split("/");
-                filesNames[0] = split[split.length - 1];
+                String[] segments = path.split("/");
+                filesNames[0] = segments[segments.length - 1];
                 filesPath[0] = JavaScriptInterfaceMethods.videoPath(this, videoUri, filesNames[0]);
                 upload(0, filesNames, filesPath);
             } else if (requestCode == 100) {
@@ -1410,8 +1408,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    String _token = SharedPreferenceUtil.getString("access_token");
-                    webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + _token);
+                    String accessToken = SharedPreferenceUtil.getString("access_token");
+                    webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + accessToken);
                 }
             }.sendEmptyMessage(0);
         }
@@ -1431,12 +1429,12 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
 
 
     @Override
-    public void onRequestStart(String url) {
+    public void onRequestStart(String flag) {
 
     }
 
     @Override
-    public void onRequestSuccess(String api, Object data) {
+    public void onRequestSuccess(String flag, Object result) {
 
     }
 
@@ -1562,8 +1560,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 Logger.e("url===" + url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         }).configDialog("您确认使用系统浏览器打开吗?", null, null).show();
@@ -1575,7 +1572,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
      */
 
     private List<WebShareBean> initCustomBtns() {
-        List<WebShareBean> shareBtns = new ArrayList<WebShareBean>();
+        List<WebShareBean> customBtns = new ArrayList<WebShareBean>();
         if (systemToolBtnsVisible) {
             WebShareBean refresh = new WebShareBean();
             refresh.setCode("1000");
@@ -1592,11 +1589,11 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
             browser.setName("浏览器打开");
             browser.setRes(R.drawable.base_ic_chrome);
 
-            shareBtns.add(refresh);
-            shareBtns.add(copy);
-            shareBtns.add(browser);
+            customBtns.add(refresh);
+            customBtns.add(copy);
+            customBtns.add(browser);
         }
-        return shareBtns;
+        return customBtns;
     }
 
 
@@ -1642,9 +1639,9 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
      * 全屏以及恢复
      */
     private void fullScreen() {
-        boolean ifVertical = getResources().getConfiguration().orientation ==
+        boolean isPortrait = getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT;
-        if (ifVertical) {
+        if (isPortrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1662,7 +1659,7 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
         }
     }
 
-    private void go2Video(String urlPath, String title, String thumb, String episode_ids, String videoTitle,
+    private void go2Video(String urlPath, String title, String thumb, String courseId, String newsTitle,
                           String completeImageUrl, String landOrPro, String canRote) {
         if (isFastDoubleClick()) {
             return;
@@ -1675,8 +1672,8 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
                 .withString("urlPath", urlPath)
                 .withString("title", title)
                 .withString("url", urlPath)
-                .withString("courseId", episode_ids)
-                .withString("newsTitle", videoTitle)
+                .withString("courseId", courseId)
+                .withString("newsTitle", newsTitle)
                 .withString("from", "webview")
                 .withString("thumb", thumb)
                 .withString("landOrPro", landOrPro)
@@ -1696,10 +1693,6 @@ public class NFCWebViewActivity extends BaseSLActivity implements WebViewActivit
     private boolean isPad() {
         Display display = ((WindowManager)
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        // 屏幕宽度
-        float screenWidth = display.getWidth();
-        // 屏幕高度
-        float screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
