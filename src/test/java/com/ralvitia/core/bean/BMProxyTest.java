@@ -38,7 +38,7 @@ public class BMProxyTest {
 		public void setAddress(Address address) { this.address = address; }
 	}
 
-	/** J26: bean properties by name, converted on set, "a.b" paths, names in any case, entries that write through. */
+	/** Bean properties by name, converted on set, "a.b" paths, names in any case, entries that write through. */
 	@Test
 	public void beanProperties() {
 		User user = new User();
@@ -70,7 +70,7 @@ public class BMProxyTest {
 		}
 	}
 
-	/** J26: a cache and a map seen as beans. */
+	/** A cache and a map seen as beans. */
 	@Test
 	public void cacheAndMapAsBeans() {
 		HashMapCache<String, Object> cache = new HashMapCache<>(String.class, Object.class);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** J8: java.util views of a Cache. */
+/** The java.util views of a Cache. */
 public class CacheMapTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** J1 (generic cache API over AbstractCache), J2 (HashMapCache), J3 (TreeMapCache). */
+/** The generic cache API over AbstractCache, HashMapCache and TreeMapCache. */
 public class CacheTest {
 
     static List<String> keys(List<Map.Entry<String, Integer>> entries) {
@@ -135,7 +135,7 @@ public class CacheTest {
         }
         assertEquals(Arrays.asList("b", "abd", "abc", "ab", "a"), keys(cache.start(10)));
         assertEquals(Arrays.asList("abc", "ab", "a"), keys(cache.find("abc", 10)));
-        // longer keys sharing the prefix come before it in descending order (§3.2 #8)
+        // longer keys sharing the prefix come before it in descending order
         assertEquals(Arrays.asList("abd", "abc", "ab"), keys(cache.search("ab", 10)));
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J4: expiring cache decorator. */
+/** Expiring cache decorator. */
 public class ExpireCacheTest {
 
     /** Records every handler call as "key:byTimeout". */
@@ -71,7 +71,7 @@ public class ExpireCacheTest {
         assertEquals("[o:true]", recorder.calls.toString());
     }
 
-    /** §3.2 #4: the map caches ignored an Eachor's false. */
+    /** The map caches ignored an Eachor's false. */
     @Test
     public void startStopsAtMaxOverAMapCache() {
         ExpireCache<String, String> cache = new ExpireCache<>(new HashMapCache<>(String.class, String.class));
@@ -81,7 +81,7 @@ public class ExpireCacheTest {
         assertEquals(2, cache.start(2).size());
     }
 
-    /** §3.2 #4: the sweep removed entries while iterating the map. */
+    /** The sweep removed entries while iterating the map. */
     @Test
     public void sweepOfManyExpiredEntries() throws Exception {
         ExpireCache<String, String> cache = new ExpireCache<>(new HashMapCache<>(String.class, String.class));

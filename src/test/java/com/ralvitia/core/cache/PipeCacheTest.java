@@ -17,7 +17,7 @@ import java.util.Map;
 import static com.ralvitia.core.cache.CacheTest.keys;
 import static org.junit.Assert.*;
 
-/** J5: key-rewriting cache decorators. */
+/** Key-rewriting cache decorators. */
 public class PipeCacheTest {
 
     static List<String> iterKeys(Iterator<Map.Entry<String, Integer>> it) {
@@ -44,7 +44,7 @@ public class PipeCacheTest {
         assertEquals(2, cache.size());
     }
 
-    /** §3.2 #7: the iterators did not fold their start keys. */
+    /** The iterators did not fold their start keys. */
     @Test
     public void ignoreCaseIteratorsFoldTheirKeys() {
         Cache<String, Integer> cache = new KeyIgnoreCaseCache<>(new TreeMapCache<>(String.class, Integer.class));
@@ -65,7 +65,7 @@ public class PipeCacheTest {
         assertEquals(1, cache.get(new String[] {"abc", "x"}).size());
     }
 
-    /** §3.2 #6: getOne rewrote the key twice; find and the second key of search not at all. */
+    /** getOne rewrote the key twice; find and the second key of search not at all. */
     @Test
     public void prefixNamespacesKeys() {
         Cache<String, Integer> inner = new TreeMapCache<>(String.class, Integer.class);

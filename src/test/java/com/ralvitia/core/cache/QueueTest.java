@@ -14,7 +14,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** J7: queues. */
+/** Queues. */
 public class QueueTest {
 
     static List<String> each(Queue<String> queue, final int max) {
@@ -35,7 +35,7 @@ public class QueueTest {
         assertEquals(3, queue.push(new String[] {"a", "b", null, "c"}));
         queue.push("d");
         assertEquals("a", queue.pop());
-        // §3.2 #4: each stops at the eachor's false
+        // each stops at the eachor's false
         assertEquals(Arrays.asList("b", "c"), each(queue, 2));
         String[] rest = queue.pop(5);
         assertEquals(Arrays.asList("b", "c", "d"), Arrays.asList(rest));

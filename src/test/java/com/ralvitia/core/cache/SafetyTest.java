@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J6: thread-safe wrappers. */
+/** Thread-safe wrappers. */
 public class SafetyTest {
 
     @Test

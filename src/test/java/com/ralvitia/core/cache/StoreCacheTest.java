@@ -47,7 +47,7 @@ public class StoreCacheTest {
 		@Override public List<Map.Entry<K, V>> getEntry(K[] keys) { throw new UnsupportedOperationException(); }
 	}
 
-	/** J9: keys and values pass through serialized bytes; a value of another type is refused. */
+	/** Keys and values pass through serialized bytes; a value of another type is refused. */
 	@Test
 	public void storesSerializedValues() {
 		ByteStoreCache<Long, String> cache = new ByteStoreCache<>(Long.class, String.class);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class EncryptTest {
 
-	/** J15: MD5 and SHA as hex, repeated hashing, hex and Base64 both ways. */
+	/** MD5 and SHA as hex, repeated hashing, hex and Base64 both ways. */
 	@Test
 	public void hashesAndEncodes() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", Encrypt.encrypt("abc"));
@@ -31,7 +31,7 @@ public class EncryptTest {
 		}
 	}
 
-	/** J16: an AES key (hex of the serialized key) round-trips text; another key cannot read it. */
+	/** An AES key (hex of the serialized key) round-trips text; another key cannot read it. */
 	@Test
 	public void aesRoundTrip() {
 		String key = EncryptAES.getKey();
@@ -46,7 +46,7 @@ public class EncryptTest {
 		}
 	}
 
-	/** J17: RSA encrypts with the public key and decrypts with the private one; #4: the default key has 2048 bits. */
+	/** RSA encrypts with the public key and decrypts with the private one; the default key has 2048 bits. */
 	@Test
 	public void rsaRoundTrip() {
 		EncryptRSA.KeyPair pair = EncryptRSA.getKeyPair();

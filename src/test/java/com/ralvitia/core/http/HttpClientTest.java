@@ -79,7 +79,7 @@ public class HttpClientTest {
         return request;
     }
 
-    /** J11: url-encoded POST with per-request settings, raw body, JSESSIONID kept between calls. */
+    /** A url-encoded POST with per-request settings, raw body, JSESSIONID kept between calls. */
     @Test
     public void postsFormAndRestKeepingSession() throws Exception {
         server.enqueue(new MockResponse().setBody("ok").addHeader("Set-Cookie", "JSESSIONID=s1; Path=/"));
@@ -108,7 +108,7 @@ public class HttpClientTest {
         assertEquals("JSESSIONID=s1", r.getHeader("Cookie"));
     }
 
-    /** J11, J14: a File or an upload file among the properties makes a multipart body. */
+    /** A File or an upload file among the properties makes a multipart body. */
     @Test
     public void postsMultipartWithFiles() throws Exception {
         server.enqueue(new MockResponse().setBody("up"));
@@ -131,7 +131,7 @@ public class HttpClientTest {
         assertTrue(body.contains("name=\"doc\"; filename=\"doc.txt\"\r\n\r\ndoc-data\r\n"));
     }
 
-    /** #19: a GET sends its form as the query. */
+    /** A GET sends its form as the query. */
     @Test
     public void getSendsFormAsQuery() throws Exception {
         server.enqueue(new MockResponse().setBody("q"));
@@ -142,7 +142,7 @@ public class HttpClientTest {
         assertEquals("/q?z=0&a=1&b=x", server.takeRequest().getPath());
     }
 
-    /** J11: a download lands in the file and the callback hears of success or failure. */
+    /** A download lands in the file and the callback hears of success or failure. */
     @Test
     public void downloadsWithCallback() throws Exception {
         server.enqueue(new MockResponse().setBody("file-body"));
@@ -160,7 +160,7 @@ public class HttpClientTest {
         assertTrue(chain(seen.get().getError()).contains("ClientError-404"));
     }
 
-    /** #10: the factories that take a Variable keep rootUri as the root; a Variable can name the root instead. */
+    /** The factories that take a Variable keep rootUri as the root; a Variable can name the root instead. */
     @Test
     public void rootFromFactoryOrVariable() throws Exception {
         server.enqueue(new MockResponse().setBody("a"));

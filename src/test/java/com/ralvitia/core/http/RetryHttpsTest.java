@@ -85,7 +85,7 @@ public class RetryHttpsTest {
         return ctx;
     }
 
-    /** J12: an https root gets the HTTPS wrapper with the given socket factory; it refuses plain http. */
+    /** An https root gets the HTTPS wrapper with the given socket factory; it refuses plain http. */
     @Test
     public void httpsWithOwnSocketFactory() throws Exception {
         SSLContext ctx = selfSigned();
@@ -102,7 +102,7 @@ public class RetryHttpsTest {
         }
     }
 
-    /** J13: RetryHttpClient tries again after a failure. */
+    /** RetryHttpClient tries again after a failure. */
     @Test
     public void retryClientRetries() {
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -111,7 +111,7 @@ public class RetryHttpsTest {
         assertEquals(2, server.getRequestCount());
     }
 
-    /** J13: SecurityHttpClient makes one attempt, then the first and the second retry phase. */
+    /** SecurityHttpClient makes one attempt, then the first and the second retry phase. */
     @Test
     public void securityClientRunsBothPhases() {
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -121,7 +121,7 @@ public class RetryHttpsTest {
         assertEquals(3, server.getRequestCount());
     }
 
-    /** #11: with both retry counts 0 the original failure is the cause. */
+    /** With both retry counts 0 the original failure is the cause. */
     @Test
     public void securityClientKeepsCauseWithoutRetries() {
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -134,7 +134,7 @@ public class RetryHttpsTest {
     }
 
     /**
-     * J13: a broken download resumes with a Range request and appends the rest; #31: when the
+     * A broken download resumes with a Range request and appends the rest; when the
      * server ignores the Range and sends the whole body, the file holds it once.
      */
     @Test

@@ -53,7 +53,7 @@ public class LanguageUtilsTest {
 		return null;
 	}
 
-	/** J18: the core's statements with ${} from a plain value, "k=v" text, JSON, a Map or a bean; a per-thread language. */
+	/** The core's statements with ${} from a plain value, "k=v" text, JSON, a Map or a bean; a per-thread language. */
 	@Test
 	public void translatesPerThread() throws Exception {
 		assertEquals("name不能为null", LanguageUtils.getLanguageContent("CHECK_NULL", (Object) "name"));
@@ -80,7 +80,7 @@ public class LanguageUtilsTest {
 		assertEquals(Language.ZHC, other.get());
 	}
 
-	/** J18: a library built from properties files named after their language; #23: a lookup without auto-create adds none. */
+	/** A library built from properties files named after their language; a lookup without auto-create adds none. */
 	@Test
 	public void propertiesLibrary() {
 		LanguageLibrary library = new PropertiesLanguageLibrary(new String[] { "classpath:i18n/EN.properties" });
@@ -90,7 +90,7 @@ public class LanguageUtilsTest {
 		assertEquals(Collections.singleton(Language.EN), library.getSupportLanguages());
 	}
 
-	/** J19: check* failures carry the translated statement, ${BEAN} from the dictionary. */
+	/** The check* failures carry the translated statement, ${BEAN} from the dictionary. */
 	@Test
 	public void checksGiveTranslatedMessages() {
 		assertEquals("name不能为null", message(() -> LanguageUtils.checkNull(null, "name")));
@@ -102,7 +102,7 @@ public class LanguageUtilsTest {
 		LanguageUtils.checkBeanFields(Collections.singletonList(new Item("A", 1)), "code");
 	}
 
-	/** J20: the user sees the MessageException at the root of a chain (#14: of several, the first that holds one), else the RS_ERROR statement. */
+	/** The user sees the MessageException at the root of a chain (of several, the first that holds one), else the RS_ERROR statement. */
 	@Test
 	public void exceptionHelpers() {
 		MessageException me = LanguageUtils.newMessageException("CHECK_EMPTY", "id");

@@ -35,7 +35,7 @@ public class DefaultFileCacheTest {
 		return size;
 	}
 
-	/** J10: a file resource is cached under its path, read back intact, and found again after a restart. */
+	/** A file resource is cached under its path, read back intact, and found again after a restart. */
 	@Test
 	public void cachesResourceAndReindexesOnRestart() throws Exception {
 		File root = tmp.newFolder("cache");

@@ -48,7 +48,7 @@ public class ResourceTest {
 		public void setPoolSize(int poolSize) { this.poolSize = poolSize; }
 	}
 
-	/** J21: "classpath:", URL and file paths resolve to resources; a finder's answer is kept; renaming. */
+	/** "classpath:", URL and file paths resolve to resources; a finder's answer is kept; renaming. */
 	@Test
 	public void resolvesPaths() throws Exception {
 		Resource cp = ResourceResolver.getResource("classpath:/i18n/EN.properties");
@@ -81,7 +81,7 @@ public class ResourceTest {
 		}
 	}
 
-	/** J22: properties saved and loaded again in a given charset, read as a Map. */
+	/** Properties saved and loaded again in a given charset, read as a Map. */
 	@Test
 	public void propertiesRoundTrip() throws Exception {
 		Properties properties = new Properties();
@@ -94,7 +94,7 @@ public class ResourceTest {
 		assertEquals("${value} must not be null", new Properties("classpath:i18n/EN.properties").get("CHECK_NULL"));
 	}
 
-	/** J23: "name." keys of a properties resource bound onto the configuration's properties. */
+	/** The "name." keys of a properties resource bound onto the configuration's properties. */
 	@Test
 	public void bindsConfiguration() {
 		byte[] data = "db.url=jdbc:x\ndb.pool.size=5\nother.url=no\ndb.unknown=1\n".getBytes(StandardCharsets.UTF_8);
@@ -109,7 +109,7 @@ public class ResourceTest {
 		}
 	}
 
-	/** J24: the running system is detected; a library is loaded by file name, an unknown one fails. */
+	/** The running system is detected; a library is loaded by file name, an unknown one fails. */
 	@Test
 	public void loadsLibraries() {
 		assertTrue(System.getProperty("os.name").toLowerCase().contains(OperateSystemType.currentType().name().toLowerCase()));

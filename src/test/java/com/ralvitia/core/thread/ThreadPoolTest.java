@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ThreadPoolTest {
 
-	/** J25: the entity runs on a named pool thread and the callback gets its result or its failure. */
+	/** The entity runs on a named pool thread and the callback gets its result or its failure. */
 	@Test
 	public void executesWithCallback() throws Exception {
 		RalvitiaThreadPool pool = new RalvitiaThreadPool(new ThreadPoolConfig(2));
@@ -54,7 +54,7 @@ public class ThreadPoolTest {
 		pool.shutdown();
 	}
 
-	/** J25: the watchdog's scan cancels a task past its timeout and leaves one without a timeout. */
+	/** The watchdog's scan cancels a task past its timeout and leaves one without a timeout. */
 	@Test
 	public void watchdogCancelsOverdueTask() throws Exception {
 		ThreadPoolConfig config = new ThreadPoolConfig(1);

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 
-/** J27: small general utilities. */
+/** Small general utilities. */
 public class UtilTest {
 
     @Test
