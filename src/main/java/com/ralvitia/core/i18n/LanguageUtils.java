@@ -125,7 +125,7 @@ public abstract class LanguageUtils
 			return;
 		
 		// 语言配置文件语言项集合
-		String[] languageNameArray = (String[]) Conver.to(Language.values(), String.class);
+		String[] languageNameArray = Conver.to(Language.values(), String.class);
 		Set<String> languageNameSet = ArrayUtils.toSet(languageNameArray);
 		
 		Map<Language, Map<String, String>> languageMap = new HashMap<Language, Map<String, String>>();
