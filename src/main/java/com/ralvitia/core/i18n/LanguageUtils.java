@@ -595,18 +595,18 @@ public abstract class LanguageUtils
 			if (field.length() == 0)
 				continue;
 			
-			Object obj = inner.get(field);
+			Object value = inner.get(field);
 			// 如果判空，对象为null抛出异常
 			if (nullOnly)
 			{
-				if (obj == null)
+				if (value == null)
 					throw newMessageException(LanguageCode.CHECK_NULL.name(), getPropertyLangName(bean.getClass(), field));
 				else
 					continue;
 			}
 			
 			// 豁免null时只检测非null的空值，否则null和空值都抛出异常
-			if ((ignoreCheckNull && obj != null && RalvitiaUtils.isEmpty(obj, trim)) || (!ignoreCheckNull && RalvitiaUtils.isEmpty(obj, trim)))
+			if ((ignoreCheckNull && value != null && RalvitiaUtils.isEmpty(value, trim)) || (!ignoreCheckNull && RalvitiaUtils.isEmpty(value, trim)))
 				throw newMessageException(LanguageCode.CHECK_EMPTY.name(), getPropertyLangName(bean.getClass(), field));
 		}
 	}
@@ -655,11 +655,11 @@ public abstract class LanguageUtils
 		if (RalvitiaUtils.isEmpty(beans))
 			return;
 		Iterator<?> iterator = beans.iterator();
-		Object obj = null;
+		Object bean = null;
 		while (iterator.hasNext())
 		{
-			obj = iterator.next();
-			checkBeanFields(obj, fields, trim, nullOnly, ignoreCheckNull);
+			bean = iterator.next();
+			checkBeanFields(bean, fields, trim, nullOnly, ignoreCheckNull);
 		}
 	}
 	
@@ -706,7 +706,7 @@ public abstract class LanguageUtils
 		// 属性内容缓存
 		StringBuilder fieldsStringBuilder = new StringBuilder();
 		// 属性内容
-		String fieldNames = null;
+		String fieldValues = null;
 		for (Object bean : beans)
 		{
 			// One proxy is reused for every bean by swapping its inner object rather than creating
@@ -726,9 +726,9 @@ public abstract class LanguageUtils
 				if (field.length() == 0)
 					continue;
 				// 获取属性对应的对象
-				Object obj = inner.get(field);
+				Object value = inner.get(field);
 				// 判空检测
-				if (!ignoreBlankContent && RalvitiaUtils.isEmpty(obj))
+				if (!ignoreBlankContent && RalvitiaUtils.isEmpty(value))
 					throw newMessageException(LanguageCode.CHECK_EMPTY.name(), getPropertyLangName(bean.getClass(), field));
 				// Values are joined with commas: fields "code,type" with values "A1" and "2" give
 				// the key "A1,2". A null or blank value still takes its place, so ("A1", blank)
@@ -736,22 +736,22 @@ public abstract class LanguageUtils
 				// never compared.
 				if (i > 0)
 					fieldsStringBuilder.append(",");
-				if (obj == null)
+				if (value == null)
 					continue;
-				fieldNames = StringUtils.toString(obj, trim);
-				if (fieldNames.length() == 0)
+				fieldValues = StringUtils.toString(value, trim);
+				if (fieldValues.length() == 0)
 					continue;
-				fieldsStringBuilder.append(fieldNames);
+				fieldsStringBuilder.append(fieldValues);
 				filled = true;
 			}
-			fieldNames = fieldsStringBuilder.toString();
+			fieldValues = fieldsStringBuilder.toString();
 			if (filled)
 			{
 				// 重复性检测
-				if (repeatedSet.contains(fieldNames))
-					throw newMessageException(LanguageCode.REPEATED.name(), fieldNames);
+				if (repeatedSet.contains(fieldValues))
+					throw newMessageException(LanguageCode.REPEATED.name(), fieldValues);
 				else
-					repeatedSet.add(fieldNames);
+					repeatedSet.add(fieldValues);
 			}
 		}
 	}
