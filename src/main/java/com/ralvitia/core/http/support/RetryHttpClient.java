@@ -151,7 +151,7 @@ public class RetryHttpClient implements HttpClient
 	 * HttpException. An interrupt is kept, so the sleeps that follow end at once and the
 	 * HttpException stops the retries.
 	 */
-	private void sleep(int deepth)
+	private void sleep(int depth)
 	{
 		try
 		{
@@ -162,12 +162,12 @@ public class RetryHttpClient implements HttpClient
 			if (e instanceof InterruptedException)
 				Thread.currentThread().interrupt();
 
-			int nd = deepth + 1;
+			int nextDepth = depth + 1;
 
-			if (nd > 10)
+			if (nextDepth > 10)
 				throw new HttpException(" http retry sleep error! ", e);
 
-			this.sleep(nd);
+			this.sleep(nextDepth);
 		}
 	}
 

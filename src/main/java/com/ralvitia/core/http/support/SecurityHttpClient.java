@@ -93,7 +93,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 		}
 	}
 
-	private void sleep(long millis, int deepth)
+	private void sleep(long millis, int depth)
 	{
 		try
 		{
@@ -106,16 +106,16 @@ public class SecurityHttpClient extends AbstractHttpClient
 			if (e instanceof InterruptedException)
 				Thread.currentThread().interrupt();
 
-			int nd = deepth + 1;
+			int nextDepth = depth + 1;
 
-			if (nd > 10)
+			if (nextDepth > 10)
 				throw new HttpException(" http retry sleep error! ", e);
 
-			this.sleep(millis, nd);
+			this.sleep(millis, nextDepth);
 		}
 	}
 
-	private String retryRequest(String uri, Object form, Request request, int retryCount, int sleepTime, int deepth)
+	private String retryRequest(String uri, Object form, Request request, int retryCount, int sleepTime, int depth)
 	{
 		Throwable error = null;
 
@@ -149,7 +149,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 		return response;
 	}
 
-	private String retryRest(String uri, String content, Request request, int retryCount, int sleepTime, int deepth)
+	private String retryRest(String uri, String content, Request request, int retryCount, int sleepTime, int depth)
 	{
 		Throwable error = null;
 
@@ -204,9 +204,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 				{
 					return this.retryRequest(uri, form, request, count, this.strategy.getRetrySleepTime(), 0);
 				}
-				catch (Throwable e1)
+				catch (Throwable retryError)
 				{
-					ex = e1;
+					ex = retryError;
 				}
 			}
 
@@ -219,9 +219,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 				{
 					return this.retryRequest(uri, form, request, secondCount, this.strategy.getSecondRetrySleepTime(), 0);
 				}
-				catch (Throwable e1)
+				catch (Throwable retryError)
 				{
-					ex = e1;
+					ex = retryError;
 				}
 			}
 
@@ -251,9 +251,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 				{
 					return this.retryRest(uri, content, request, count, this.strategy.getRetrySleepTime(), 0);
 				}
-				catch (Throwable e1)
+				catch (Throwable retryError)
 				{
-					ex = e1;
+					ex = retryError;
 				}
 			}
 
@@ -265,9 +265,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 				{
 					return this.retryRest(uri, content, request, secondCount, this.strategy.getSecondRetrySleepTime(), 0);
 				}
-				catch (Throwable e1)
+				catch (Throwable retryError)
 				{
-					ex = e1;
+					ex = retryError;
 				}
 			}
 
@@ -357,7 +357,7 @@ public class SecurityHttpClient extends AbstractHttpClient
 			throw RalvitiaUtils.transException(error, HttpException.class, uri);
 	}
 
-	private void retryDownload(String uri, Object form, Request request, int retryCount, int sleepTime, DownloadParam param, int deepth)
+	private void retryDownload(String uri, Object form, Request request, int retryCount, int sleepTime, DownloadParam param, int depth)
 	{
 		Throwable error = null;
 
@@ -421,9 +421,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 
 						error = null;
 					}
-					catch (Throwable e1)
+					catch (Throwable retryError)
 					{
-						error = e1;
+						error = retryError;
 					}
 				}
 
@@ -439,9 +439,9 @@ public class SecurityHttpClient extends AbstractHttpClient
 
 						error = null;
 					}
-					catch (Throwable e1)
+					catch (Throwable retryError)
 					{
-						error = e1;
+						error = retryError;
 
 						success = false;
 					}
