@@ -890,14 +890,12 @@ public abstract class AbstractHttpClient  implements HttpClient {
 			int arrLen = RalvitiaUtils.getArrayLength(currentData);
 			for(int i=0;i<arrLen;i++){
 				Object valItem = RalvitiaUtils.getArrayValue(currentData, i);
-				valItem = Conver.to(valItem ,String.class);
-				String  value = (String)valItem;
+				String  value = Conver.to(valItem ,String.class);
 				value = encodeValue ? URLResolver.encode(value ,charseEncodingStr) : value;
 				result.append("&").append(paramName).append("=").append(value);
 			}
 		}else {
-			currentData = Conver.to(currentData ,String.class);
-			String value = (String)currentData;
+			String value = Conver.to(currentData ,String.class);
 			value = encodeValue ? URLResolver.encode(value ,charseEncodingStr) : value;	
 			result.append("&").append(paramName).append("=").append(value);
 		}
