@@ -183,9 +183,7 @@ public class Response implements Serializable
 	{
 		// Exact, case-sensitive match against the trimmed server spelling; a different case
 		// returns null.
-		String value = headers.get(key);
-		
-		return value;
+		return headers.get(key);
 	}
 	
 	/**
@@ -195,8 +193,7 @@ public class Response implements Serializable
 	 */
 	public Map<String, String> getHeaderMap()
 	{
-		Map<String, String> map = new SecurityMap<String, String>(headers);
-		return map;
+		return new SecurityMap<String, String>(headers);
 	}
 
 	/**

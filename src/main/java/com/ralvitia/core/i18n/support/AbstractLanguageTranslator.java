@@ -23,8 +23,7 @@ public abstract class AbstractLanguageTranslator implements LanguageTranslator {
 	
 	@Override
 	public Map<String, String> getDictionary() {
-		CacheMap<String, String> map = new CacheMap<String, String>(getDictionaryCache());
-		return map;
+		return new CacheMap<String, String>(getDictionaryCache());
 	}
 
 	@Override

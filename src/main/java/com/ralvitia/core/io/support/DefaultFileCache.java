@@ -392,9 +392,7 @@ public class DefaultFileCache implements FileCache {
 		
 		Resource resource = ResourceResolver.getResource(path);
 		// Passing null data makes writeFile stream the resource straight into the cache file.
-		FileDescription item = writeFile(path, resource, null);
-		
-		return item;
+		return writeFile(path, resource, null);
 	}
 	
 	protected Object[] loadFileData(final String path) {
