@@ -320,12 +320,12 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 		for (int i = 0; i < keys.length; i++) {
 			K key = keys[i];
 			if (key != null) {
-				Object temp = this.cache.get(caseKey(key));
-				if (temp != null) {
+				Object stored = this.cache.get(caseKey(key));
+				if (stored != null) {
 					if (isValue) {
-						result.put(key, (V) temp);
+						result.put(key, (V) stored);
 					} else {
-						Entry<K, V> entry = (Entry<K, V>) temp;
+						Entry<K, V> entry = (Entry<K, V>) stored;
 						result.put(entry.getKey(), entry.getValue());
 					}
 				}
@@ -367,9 +367,9 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 				K key = keys[i];
 				if (key != null) {
 					// Goes through getEntry(K), so each entry is folded and unwrapped once.
-					Entry<K, V> temp = getEntry(key);
-					if (temp != null) {
-						result.add(temp);
+					Entry<K, V> entry = getEntry(key);
+					if (entry != null) {
+						result.add(entry);
 					}
 				}
 			}
@@ -867,9 +867,9 @@ public class KeyIgnoreCaseCache<K, V> implements Cache<K, V> {
 		@SuppressWarnings("unchecked")
 		@Override
 		public Entry<M, N> next() {
-			Entry<M, N> temp = itor.next();
+			Entry<M, N> record = itor.next();
 			// Same unwrapping as KeyIgnoreEntryEachor; a null row is returned as is.
-			return temp != null && stringKey ? (Entry<M, N>) ((Entry<M, ?>) temp).getValue() : temp;
+			return record != null && stringKey ? (Entry<M, N>) ((Entry<M, ?>) record).getValue() : record;
 		}
 
 		@Override
