@@ -77,23 +77,23 @@ public abstract class Encrypt {
 	 * @return 代表byte对象的16进制字符串
 	 */
 	public static String byte2String(byte[] bt){
-		char[] str = new char[bt.length * 2];
+		char[] hexChars = new char[bt.length * 2];
 		int k = 0;
 		for (int i = 0; i < bt.length; i++) {
-			int byte0 = bt[i];
-			if (byte0 < 0) {
-				byte0 += 256;
+			int value = bt[i];
+			if (value < 0) {
+				value += 256;
 			}
-			String hex = Integer.toHexString(byte0);
+			String hex = Integer.toHexString(value);
 			if (hex.length() < 2) {
-				str[k++] = '0';
-				str[k++] = hex.charAt(0);
+				hexChars[k++] = '0';
+				hexChars[k++] = hex.charAt(0);
 			} else {
-				str[k++] = hex.charAt(0);
-				str[k++] = hex.charAt(1);
+				hexChars[k++] = hex.charAt(0);
+				hexChars[k++] = hex.charAt(1);
 			}
 		}
-		return new String(str);
+		return new String(hexChars);
 	}
 	
 	/**
