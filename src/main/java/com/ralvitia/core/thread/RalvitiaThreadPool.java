@@ -66,9 +66,9 @@ public class RalvitiaThreadPool {
 			config = new ThreadPoolConfig();
 		}
 		
-		this.config.setCorePoolSize(RalvitiaUtils.defaultValue(Integer.valueOf(config.getCorePoolSize()), 1L, Integer.valueOf(32)).intValue());
-		this.config.setMaximumPoolSize(RalvitiaUtils.defaultValue(Integer.valueOf(config.getMaximumPoolSize()), 1L, Integer.valueOf(32)).intValue());
-		this.config.setKeepAliveTime(RalvitiaUtils.defaultValue(Long.valueOf(config.getKeepAliveTime()), 0L, Long.valueOf(0L)).longValue());
+		this.config.setCorePoolSize(RalvitiaUtils.defaultValue(config.getCorePoolSize(), 1L, 32));
+		this.config.setMaximumPoolSize(RalvitiaUtils.defaultValue(config.getMaximumPoolSize(), 1L, 32));
+		this.config.setKeepAliveTime(RalvitiaUtils.defaultValue(config.getKeepAliveTime(), 0L, 0L));
 		this.config.setUnit(RalvitiaUtils.defaultValue(config.getUnit(), TimeUnit.MILLISECONDS));
 		this.config.setHandler(RalvitiaUtils.defaultValue(config.getHandler(), defaultHandler));
 		// Copied as given: zero or negative means tasks are never cancelled by the watchdog.
