@@ -152,12 +152,12 @@ public class TreeMapCache<K, V> extends AbstractMapCache<K, V> {
             }
             for (int i = 0; i < size && iterator.hasNext(); i++) {
                 Map.Entry<K, V> each = iterator.next();
-                String tmpKey = (String) each.getKey();
+                String key = (String) each.getKey();
                 // Keys sharing a prefix sit together (after the prefix when ascending, before it
                 // when descending), so the first key without it ends the run. Example: prefix "ab"
                 // over "aa", "ab", "abc", "b" yields "ab", "abc" (descending: "abc", "ab").
                 // Without strictMatch, later keys are added whatever their prefix.
-                if (strictMatch && !tmpKey.startsWith(fuzzyStr)) {
+                if (strictMatch && !key.startsWith(fuzzyStr)) {
                     break;
                 }
                 result.add(new SimpleEntry<K, V>(each.getKey(), each.getValue()));
