@@ -370,11 +370,11 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
             }
             rs = this.select(startKey, fuzzy, realSize, containFirst, desc);
             // containFirst为false时首条记录不计入结果
-            int unless = realSize;
+            int fullCount = realSize;
             if (!isStartKeyEmpty && !containFirst) {
-                unless = realSize - 1;
+                fullCount = realSize - 1;
             }
-            if (rs.size() == unless) {
+            if (rs.size() == fullCount) {
                 hasMore = true;
             }
             if (hasMore && rs.size() > 0) {
