@@ -400,7 +400,6 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
         } else if (!isStartKeyEmpty && isFuzzyEmpty) {
             rs = new ArrayList<Map.Entry<K, V>>();
             final List<Map.Entry<K, V>> list = rs;
-            final int unless = size;
             // each is told to include startKey, so with containFirst false the turn-0 entry is
             // dropped here instead. Returning false once turn + 1 reaches size stops the
             // traversal.
@@ -410,21 +409,20 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
                     if (containFirst || turn > 0) {
                         list.add(entry);
                     }
-                    return (turn + 1) < unless;
+                    return (turn + 1) < size;
                 }
             });
         } else {
             rs = new ArrayList<Map.Entry<K, V>>();
             if (!desc || String.class.isAssignableFrom(this.getKeyType())) {
                 final List<Map.Entry<K, V>> list = rs;
-                final int unless = size;
                 Foreachor.Eachor<Map.Entry<K, V>> eachor = new Foreachor.Eachor<Map.Entry<K, V>>() {
                     @Override
                     public boolean at(int turn, Map.Entry<K, V> entry) {
                         if (containFirst || turn > 0) {
                             list.add(entry);
                         }
-                        return (turn + 1) < unless;
+                        return (turn + 1) < size;
                     }
                 };
                 if (isFuzzyEmpty) {
